@@ -210,7 +210,7 @@ public final class HighScoreTable {
 	 * Record layout: an int count, then per entry a name padded to maxNameLength and an int score;
 	 * a count of 0 leaves the arrays unchanged.
 	 */
-	public final void load(RecordData r) {
+	public final void load(RecordStore r) {
 
 		this.size = r.readInt();
 
@@ -231,7 +231,7 @@ public final class HighScoreTable {
 		}
 	}
 
-	public final void save(RecordData r) {
+	public final void save(RecordStore r) {
 		r.writeInt(this.size);
 
 		for (int i = 0; i < this.size; i++) {

@@ -205,11 +205,11 @@ public final class RaceScreen {
                              
                 int offsetHeight = -app.hurdleSprite.height+(scale / 4)+18;
                 for (int j = 0; j < app.reels.length; j++) 
-                    if (Math.abs(app.reels[j].track.x-playerX) < 128) {
-                        int tx = -app.reels[j].track.x+playerX;                        
+                    if (Math.abs(app.reels[j].x-playerX) < 128) {
+                        int tx = -app.reels[j].x+playerX;                        
                         app.hurdleSprite.x = tx+scale+scale-10;
                         app.hurdleSprite.y = playerY-(tx >> 1)+offsetHeight;
-                        app.hurdleSprite.frame = app.reels[j].lane;
+                        app.hurdleSprite.frame = app.reels[j].frame;
                         app.hurdleSprite.draw(g);                    
                     }
             }
@@ -719,7 +719,7 @@ public final class RaceScreen {
             // Obstacles
             if (mode == FRUITLASHES)
                 for (int j = 0; j < app.reels.length; j++) 
-                    if (Math.abs(app.reels[j].track.x-screenPosition) < 128) {
+                    if (Math.abs(app.reels[j].x-screenPosition) < 128) {
                         // Each obstacle triggers 5 units (5<<16) before its targetPos. State 0
                         // means untouched, 1 means knocked over and animating, 2 means finished
                         // with. An obstacle left at 0 stays live after the runner passes it, so

@@ -370,16 +370,16 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 				ropeStartImage = Image.createImage("/rope_jump_start.png");
 				ropeStartSprite = new AnimatedSprite(ropeStartImage, 4, 1);
 				ropeStartSprite.setBounds(0, 10, 128, 100);
-				ropeStartSprite.baseY = 44;
+				ropeStartSprite.y = 44;
 				ropeJumpSprite = new AnimatedSprite(ropeJumpImage, 8, 1);
 				ropeJumpSprite.setBounds(0, 10, 128, 100);
-				ropeJumpSprite.baseY = 26;
+				ropeJumpSprite.y = 26;
 				ropeJumpFastSprite = new AnimatedSprite(ropeJumpFastImage, 3, 1);
 				ropeJumpFastSprite.setBounds(0, 10, 128, 100);
-				ropeJumpFastSprite.baseY = 20;
+				ropeJumpFastSprite.y = 20;
 				ropeFallSprite = new AnimatedSprite(ropeFallImage, 4, 1);
 				ropeFallSprite.setBounds(0, 10, 128, 100);
-				ropeFallSprite.baseY = 44;
+				ropeFallSprite.y = 44;
 				break;
 			}
 			case 3:
@@ -393,26 +393,26 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 				runStartImage = Image.createImage("/run_start.png");
 				sprintSprite = new AnimatedSprite(sprintImage, 8, 1);
 				sprintSprite.setBounds(0, 10, 128, 100);
-				sprintSprite.baseY = 40;
+				sprintSprite.y = 40;
 				runStartSprite = new AnimatedSprite(runStartImage, 7, 1);
 				runStartSprite.setBounds(0, 10, 128, 100);
-				runStartSprite.baseY = 42;
+				runStartSprite.y = 42;
 				if (id == 4) {
 					jumpSprite = new AnimatedSprite(jumpImage, 8, 1);
 					jumpSprite.setBounds(0, 10, 128, 100);
-					jumpSprite.baseY = 30;
+					jumpSprite.y = 30;
 
 					hurdleSprite = new AnimatedSprite(hurdleImage, 1, 3);
 					hurdleSprite.setBounds(0, 10, 128, 100);
 
 					// Ten reels are set up with spacing inputs 200 to 2000 in steps of 200, and
-					// each motion value is derived through hud.
+					// each screen position x is derived through hud.
 					for (int i = 0; i < reels.length; i++) {
 						reels[i] = new Effects(0, 0);
 
-						reels[i].offset = MathUtil.spacing(i * 200 + 200);
+						reels[i].targetPos = MathUtil.spacing(i * 200 + 200);
 
-						reels[i].motion.value = hud.scaleDistance(reels[i].offset);
+						reels[i].x = hud.scaleDistance(reels[i].targetPos);
 					}
 				}
 				break;

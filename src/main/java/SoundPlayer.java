@@ -11,7 +11,7 @@ final class SoundPlayer {
     }
 
     /**
-     * The returned index is the handle later passed to play2 and stop2.
+     * The returned index is the handle later passed to play and stop2.
      */
     public final int addSound(byte[] data) {
         System.out.println("Enter assign");
@@ -26,7 +26,7 @@ final class SoundPlayer {
      * Ignored when disabled or the index is -1 or past the end; every sound is stopped first, so
      * only one plays at a time.
      */
-    public final void play2(int index, int level){
+    public final void play(int index, int level){
         if(enabled == false)
             return;
         if(index == -1)
