@@ -1307,7 +1307,7 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 			try {
 				frameDelta = System.currentTimeMillis() - lastTime;
 				// Pads each frame to 50 ms. A frame that took longer starts the next one at once.
-				if (frameDelta > 0L && frameDelta < REPAINT_DELAY) {
+				if (frameDelta >= 0L && frameDelta < REPAINT_DELAY) {
 					Thread.sleep(REPAINT_DELAY - frameDelta);
 				}
 			} catch (Exception exc) {
