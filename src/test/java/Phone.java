@@ -165,13 +165,13 @@ final class Phone {
 	 * Presses the action key every other frame until the check holds.
 	 */
 	Phone tapUntil(String what, Predicate<RopeJumpCanvas> check) {
-		long end = System.currentTimeMillis() + 60000;
-		while (!check.test(canvas)) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out tapping for " + what);
+		waitFor(what, c -> {
+			if (check.test(c)) {
+				return true;
 			}
 			press('5');
-		}
+			return false;
+		});
 		return this;
 	}
 
