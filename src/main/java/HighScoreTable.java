@@ -76,7 +76,7 @@ public final class HighScoreTable {
 				if (score > this.scores[index])
 					break;
 			}
-			if (index > size)
+			if (index >= this.scores.length)
 				return false;
 
 			// Shifting from the end drops the last entry when the table is already full.
@@ -178,7 +178,8 @@ public final class HighScoreTable {
 			if (this.scores[index] < score)
 				return index;
 
-		return -1;
+		// A free slot takes a score lower than all the others.
+		return size < capacity ? size : -1;
 	}
 
 	public final void scroll(int direction) {

@@ -67,7 +67,7 @@ public final class MultiTapInput {
 				uppercase = true;
 		}
 
-		if (key < '0' || key > '9' + 1)
+		if (key < '0' || key > '9')
 			return;
 
 		if (keyPending) {
@@ -94,7 +94,9 @@ public final class MultiTapInput {
 				text += (char) (keyChars[key - '0'][charIndex] - 32);
 			else
 				text += keyChars[key - '0'][charIndex];
-		}
+		} else
+			// Nothing was typed, so no character is pending for the next press to replace.
+			keyPending = false;
 	}
 
 }

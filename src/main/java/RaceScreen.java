@@ -673,8 +673,10 @@ public final class RaceScreen {
                 break;
                   
             case FREESTYLE_STOP: 
-                 if (app.offscreenReel.done) 
+                 if (app.offscreenReel.done) {
+                    phase = FREESTYLE_NONE;
                     finishRace();
+                 }
             }            
             break;
                                 

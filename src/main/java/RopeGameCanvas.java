@@ -48,10 +48,12 @@ final class RopeGameCanvas extends Canvas implements Runnable
   public final void hideNotify()
   {
     // Hiding during a game pauses it: the options menu opens on its first item and sound stops.
+    // An event that has ended keeps its result.
     if(currentScreen == 3)
     {
       optionsMenu.selected = (MenuItem)optionsMenu.root.children.elementAt(0);
-      rope.started = 2;
+      if(rope.started == 1)
+        rope.started = 2;
       soundPlayer.stopAll();
     }
 
@@ -170,10 +172,12 @@ final class RopeGameCanvas extends Canvas implements Runnable
     {
       lastTime = nowTime;
       nowTime = System.currentTimeMillis();
+      int handled = 0;
       Enumeration enumeration = events.elements();
       while(enumeration.hasMoreElements())
       {
         GameEvent gameevent;
+        handled++;
         switch((gameevent = (GameEvent)enumeration.nextElement()).type)
         {
         case KEY_PRESSED:
@@ -192,7 +196,10 @@ final class RopeGameCanvas extends Canvas implements Runnable
           return;
         }
       }
-      events.removeAllElements();
+      // Only the handled events go: a key queued since the enumeration ended waits for the next
+      // frame.
+      for(; handled > 0; handled--)
+        events.removeElementAt(0);
       // frameReady is cleared before repaint, and the loop yields until paint sets it again, so no
       // tick runs ahead of its frame.
       frameReady = 0;
@@ -204,7 +211,7 @@ final class RopeGameCanvas extends Canvas implements Runnable
         // lastTime now holds this frame's duration, and the frame is padded to 50 ms. A 20 ms
         // frame sleeps 30 ms; a frame of 50 ms or more does not sleep.
         lastTime = System.currentTimeMillis() - nowTime;
-        if(lastTime > 0L && lastTime < 50L)
+        if(lastTime >= 0L && lastTime < 50L)
         {
           Thread.sleep(50L - lastTime);
         }
@@ -720,7 +727,7 @@ final class RopeGameCanvas extends Canvas implements Runnable
             if(wordE < 0 || wordE > lineH)
               wordE = lineH;
 
-            if(g.getFont().stringWidth(s.substring(lineP, wordE)) > textWidth)
+            if(k > lineP && g.getFont().stringWidth(s.substring(lineP, wordE)) > textWidth)
             {
               lineBreaks[lineBreaks[0]++] = lineP;
               lineBreaks[lineBreaks[0]++] = k-1;
@@ -1300,6 +1307,9 @@ final class RopeGameCanvas extends Canvas implements Runnable
         if(scrollOffset < viewHeight-lineBreaks[0]*14)
           scrollOffset = viewHeight-lineBreaks[0]*14;
       }
+      // A step past the top, or a text shorter than the view, never moves the text down.
+      if(scrollOffset > 0)
+        scrollOffset = 0;
       break;
 
     default:

@@ -509,7 +509,8 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 						if ((wordEnd = text.indexOf(' ', wordPos)) < 0 || wordEnd > delimPos) {
 							wordEnd = delimPos;
 						}
-						if (g.getFont().stringWidth(text.substring(lineStart, wordEnd)) > maxLineWidth) {
+						if (wordPos > lineStart
+								&& g.getFont().stringWidth(text.substring(lineStart, wordEnd)) > maxLineWidth) {
 							lineTable[lineTable[0]++] = lineStart;
 							// The line ends before the space that precedes the word which
 							// overflowed it.
@@ -1049,12 +1050,15 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * Losing the display during a race forces the same pause state as the right soft key.
+	 * Losing the display during a race forces the same pause state as the right soft key; an
+	 * event that has ended keeps its result.
 	 */
 	public final void hideNotify() {
 		if (scene == 3) {
 			menuRetry.current = (MenuItem) menuRetry.blankItem.children.elementAt(0);
-			hud.started = 2;
+			if (hud.started == 1) {
+				hud.started = 2;
+			}
 			sound.stopAll();
 		}
 
@@ -1272,9 +1276,11 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 			frameDelta = lastTime;
 			lastTime = System.currentTimeMillis();
 
+			int handled = 0;
 			final Enumeration iterator = inputEvents.elements();
 			while (iterator.hasMoreElements()) {
 				final InputEvent event = (InputEvent) iterator.nextElement();
+				handled++;
 				switch (event.type) {
 				case 16: {
 					handleKeyAction(((Integer) event.data).intValue());
@@ -1294,7 +1300,11 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 					break;
 				}
 			}
-			inputEvents.removeAllElements();
+			// Only the handled events go: a key queued since the enumeration ended waits for the
+			// next frame.
+			for (; handled > 0; handled--) {
+				inputEvents.removeElementAt(0);
+			}
 			repaintDone = 0;
 			tick();
 			repaint();
@@ -1436,6 +1446,10 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 				if (scrollOffset < clipHeight - lineTable[0] * 12) {
 					scrollOffset = clipHeight - lineTable[0] * 12;
 				}
+			}
+			// A step past the top, or a text shorter than the clip, never moves the text down.
+			if (scrollOffset > 0) {
+				scrollOffset = 0;
 			}
 			break;
 		}

@@ -79,7 +79,7 @@ public final class ScrollList {
                         break;
                 }
 
-                if (insertIndex > count)
+                if (insertIndex >= values.length)
                     return false;
 
                 for (int i = values.length - 1; i > insertIndex; i--) {
@@ -154,8 +154,8 @@ public final class ScrollList {
 
     /**
      * Returns -1 for a score of 0 or less. With at least two free slots it returns 1 for any
-     * positive score; otherwise it returns the index of the first lower value, or -1 if none is
-     * lower.
+     * positive score; otherwise it returns the index of the first lower value, else the free slot,
+     * or -1 if the list is full.
      */
     public final int findInsertIndex(int score) {
         if (score <= 0)
@@ -168,7 +168,7 @@ public final class ScrollList {
             if (values[i] < score)
                 return i;
         }
-        return -1;
+        return count < capacity ? count : -1;
     }
 
     public final void scroll(int direction) {

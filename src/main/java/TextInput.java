@@ -34,7 +34,7 @@ import javax.microedition.lcdui.Graphics;
  *   - Cursor is hidden while a key is pending, unless the text is empty
  * 
  * TIMEOUT SYSTEM:
- *   - After pressing a key, keyPending = true for 'timeout' draw calls (15)
+ *   - After a key adds a character, keyPending = true for 'timeout' draw calls (15)
  *   - During timeout, pressing the SAME key replaces the last character with the next one
  *   - After timeout expires, the next keypress appends a new character
  */
@@ -210,7 +210,7 @@ public final class TextInput {
             if (keyCode == 35 
                      || keyCode == 42
                      || keyCode == -1) {
-                    // The toggle keys fall outside 48-58, so they change case without adding a
+                    // The toggle keys fall outside 48-57, so they change case without adding a
                     // character.
                     if (capsLock) {
                             capsLock = false;
@@ -219,7 +219,7 @@ public final class TextInput {
                     }
             }
             // Handle number keys
-            if (keyCode >= 48 && keyCode <= 58) {
+            if (keyCode >= 48 && keyCode <= 57) {
                     // Check if same key pressed again while keyPending
                     if (keyPending) {
                             // Repeating the same key inside the timeout edits the last character
@@ -263,6 +263,10 @@ public final class TextInput {
                                     // Add lowercase (or as-is) character
                                     text += "" + keyMap[keyCode - 48][charIndex];
                             }
+                    } else {
+                            // Nothing was typed, so no character is pending for the next press
+                            // to replace.
+                            keyPending = false;
                     }
             }
     }

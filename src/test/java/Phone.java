@@ -60,7 +60,7 @@ final class Phone {
 		if (MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet) {
 			((GameMIDlet) MIDletBridge.getCurrentMIDlet()).destroyApp(true);
 		}
-		while (emulator != null && !(MIDletBridge.getCurrentMIDlet() instanceof Launcher)) {
+		for (int i = 0; i < 500 && emulator != null && !(MIDletBridge.getCurrentMIDlet() instanceof Launcher); i++) {
 			sleep(10);
 		}
 		if (emulator == null) {

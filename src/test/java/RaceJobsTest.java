@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Form;
@@ -47,6 +48,9 @@ public class RaceJobsTest {
 		assertTrue(Phone.printed.toString().contains("Sound: playing"));
 		p.frames(2);
 		assertEquals(3, hud.started);
+		Phone.printed.setLength(0);
+		hud.update(RaceRulesTest.FRAME);
+		assertFalse(Phone.printed.toString().contains("Sound: playing"));
 	}
 
 	@Test
@@ -129,6 +133,9 @@ public class RaceJobsTest {
 		assertEquals(6, p.canvas.scene);
 		p.press('2', '2').frames(20).press('#', '3');
 		assertEquals("bD", p.canvas.pad.text);
+		p.press(58, '4', '5', '6', '7', '7');
+		assertEquals("bDGJM", p.canvas.pad.text);
+		p.press(Phone.F1, Phone.F1, Phone.F1);
 		p.press(Phone.F1, Phone.F2);
 		assertEquals(7, p.canvas.scene);
 		assertEquals(1, p.canvas.jumpCount);

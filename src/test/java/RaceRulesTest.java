@@ -202,6 +202,7 @@ public class RaceRulesTest {
 		HighScoreTable table = new HighScoreTable(null, 3, 7, null, (byte) -1);
 		table.insert("c", 100);
 		table.insert("a", 300);
+		assertEquals(2, table.findInsertIndex(50));
 		table.insert("b", 200);
 		assertEquals(-1, table.findInsertIndex(100));
 		assertEquals(1, table.findInsertIndex(250));
