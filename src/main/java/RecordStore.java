@@ -35,7 +35,7 @@ public final class RecordStore {
 		}
 	}
 
-	final byte readDifficulty() {
+	final byte readByte() {
 		try {
 			return in.readByte();
 		} catch (Exception e) {
@@ -70,7 +70,7 @@ public final class RecordStore {
 		out = new DataOutputStream(bytes);
 	}
 
-	final void writeDifficulty(final byte value) {
+	final void writeByte(final byte value) {
 		try {
 			out.writeByte(value);
 		} catch (Exception e) {

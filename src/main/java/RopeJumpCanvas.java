@@ -37,12 +37,12 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 	byte pendingAction;
 
 	byte repaintDone;
-	byte difficulty;
+	byte musicSetting;
 	/**
 	 * The row where the new score will be inserted, also highlighted in the table; -1 when there
 	 * is none.
 	 */
-	int selectedLane;
+	int newScoreRow;
 	int clipHeight;
 
 	/**
@@ -50,7 +50,7 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 	 * shown table page (0 to 3) in scene 7.
 	 */
 	int jumpCount;
-	int pendingDistance;
+	int pendingScore;
 	int scrollOffset;
 	int songDId;
 	int songBId;
@@ -70,10 +70,10 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 	long elapsedTicks = 0L;
 	long sceneTimer;
 
-	HighScoreTable laneA;
-	HighScoreTable laneB;
-	HighScoreTable laneC;
-	HighScoreTable laneD;
+	HighScoreTable allEventsTable;
+	HighScoreTable ropeTable;
+	HighScoreTable sprintTable;
+	HighScoreTable hurdlesTable;
 
 	MultiTapInput pad;
 
@@ -179,17 +179,17 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 		scrollOffset = 0;
 		upHeld = downHeld = false;
 		strings = new String[0];
-		difficulty = 1;
+		musicSetting = 1;
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		recordStore = null;
 
-		laneA = (laneB = (laneC = (laneD = null)));
+		allEventsTable = ropeTable = sprintTable = hurdlesTable = null;
 
 		pad = null;
 		bgmImage = (headImage = (numberImage = (signImage = (titleImage = (panelImage = (grassImage = (hurdleImage = (sprintImage = (shadowImage = (jumpImage = (ropeBackImage = (runStartImage = (ropeFallImage = (ropeJumpImage = (ropeStartImage = (ropeJumpFastImage = null))))))))))))))));
 		reels = new Effects[10];
 		leftLabel = (rightLabel = "");
-		selectedLane = -1;
+		newScoreRow = -1;
 		inputEvents = new Vector(10, 2);
 		introShown = false;
 		songMain = new byte[] { 2, 74, 58, 64, 4, 0, 105, 28, -125, -107, 32, -61, -108, 33, 67, -115, 33, 3, -107,
@@ -253,37 +253,37 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 		try {
 			switch (id) {
 			case 0: {
-				laneA = new HighScoreTable(this, 5, 7, font, (byte) -1);
-				laneA.setBounds(5, 20, 118, 96);
-				laneB = new HighScoreTable(this, 5, 7, font, (byte) -1);
-				laneB.setBounds(5, 20, 118, 96);
-				laneC = new HighScoreTable(this, 5, 7, font, (byte) -1);
-				laneC.setBounds(5, 20, 118, 96);
-				laneD = new HighScoreTable(this, 5, 7, font, (byte) -1);
-				laneD.setBounds(5, 20, 118, 96);
+				allEventsTable = new HighScoreTable(this, 5, 7, font, (byte) -1);
+				allEventsTable.setBounds(5, 20, 118, 96);
+				ropeTable = new HighScoreTable(this, 5, 7, font, (byte) -1);
+				ropeTable.setBounds(5, 20, 118, 96);
+				sprintTable = new HighScoreTable(this, 5, 7, font, (byte) -1);
+				sprintTable.setBounds(5, 20, 118, 96);
+				hurdlesTable = new HighScoreTable(this, 5, 7, font, (byte) -1);
+				hurdlesTable.setBounds(5, 20, 118, 96);
 				final int[] cols = new int[3];
 				cols[0] = -1;
 				cols[1] = 8;
 				cols[2] = 78;
 
-				laneA.setColumns(cols);
-				laneB.setColumns(cols);
-				laneC.setColumns(cols);
-				laneD.setColumns(cols);
+				allEventsTable.setColumns(cols);
+				ropeTable.setColumns(cols);
+				sprintTable.setColumns(cols);
+				hurdlesTable.setColumns(cols);
 
 				// Seeds each table with five placeholder rows scored 0, 100, 200, 300 and 400.
 				for (int i = 0; i < 5; i++) {
-					laneA.insert("-----", i * 100);
-					laneB.insert("-----", i * 100);
-					laneC.insert("-----", i * 100);
-					laneD.insert("-----", i * 100);
+					allEventsTable.insert("-----", i * 100);
+					ropeTable.insert("-----", i * 100);
+					sprintTable.insert("-----", i * 100);
+					hurdlesTable.insert("-----", i * 100);
 				}
 
 				pad = new MultiTapInput(5);
 
 				recordStore = new RecordStore("FSF_01");
 
-				// Must run before the menu is built, because the stored value of difficulty picks
+				// Must run before the menu is built, because the stored value of musicSetting picks
 				// the label of the toggle item below.
 				loadRecords();
 
@@ -313,15 +313,15 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 
 				submenu = (MenuItem) root.children.elementAt(1);
 
-				if (difficulty == 0) {
+				if (musicSetting == 0) {
 
 					submenu.addItem(100, strings[7]);
 				}
-				if (difficulty == 1) {
+				if (musicSetting == 1) {
 
 					submenu.addItem(100, strings[8]);
 				}
-				if (difficulty == 2) {
+				if (musicSetting == 2) {
 					submenu.addItem(100, strings[9]);
 				}
 				submenu.addItem(-1, strings[13]);
@@ -725,7 +725,7 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 				requestScene((byte) 3);
 				hud.idleFlag = 2;
 				jumpCount = 0;
-				pendingDistance = 0;
+				pendingScore = 0;
 				break;
 			}
 			case 51: {
@@ -747,15 +747,15 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 				sound.stopAll();
 				// Toggles only between 0 and 1, and 0 mutes music in playSong. The selected item's
 				// label is rewritten in place and the choice is saved at once.
-				difficulty++;
-				difficulty %= 2;
-				if (difficulty == 0) {
+				musicSetting++;
+				musicSetting %= 2;
+				if (musicSetting == 0) {
 					menuMain.current.label = strings[7];
 				}
-				if (difficulty == 1) {
+				if (musicSetting == 1) {
 					menuMain.current.label = strings[8];
 				}
-				if (difficulty == 2) {
+				if (musicSetting == 2) {
 					menuMain.current.label = strings[9];
 				}
 
@@ -843,7 +843,7 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 						break;
 					}
 					// A three-event retry starts over from the first event with a zero total.
-					pendingDistance = 0;
+					pendingScore = 0;
 					requestScene((byte) 3);
 					break;
 				}
@@ -868,7 +868,7 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 					requestScene((byte) (jumpCount + 3));
 					break;
 				}
-				if (selectedLane >= 0) {
+				if (newScoreRow >= 0) {
 					setScene((byte) 6);
 				} else {
 					setScene((byte) 7);
@@ -892,22 +892,22 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 				break;
 			}
 			if (keyCode == -7) {
-				// The name goes with the pending score into table A for the three-event run, or
+				// The name goes with the pending score into allEventsTable for the three-event run, or
 				// into the table of the raced mode otherwise.
 				if (hud.idleFlag == 2) {
-					laneA.insert(pad.text, pendingDistance);
+					allEventsTable.insert(pad.text, pendingScore);
 				} else {
 					switch (hud.mode) {
 					case 1: {
-						laneB.insert(pad.text, pendingDistance);
+						ropeTable.insert(pad.text, pendingScore);
 						break;
 					}
 					case 2: {
-						laneC.insert(pad.text, pendingDistance);
+						sprintTable.insert(pad.text, pendingScore);
 						break;
 					}
 					case 3: {
-						laneD.insert(pad.text, pendingDistance);
+						hurdlesTable.insert(pad.text, pendingScore);
 						break;
 					}
 					default:
@@ -928,20 +928,20 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 		case 7: {
 			if (keyCode == -7 || keyCode == -5) {
 				setScene((byte) 2);
-				selectedLane = -1;
+				newScoreRow = -1;
 			}
 			if (keyCode == -1 || keyCode == 50) {
 				// Up and down scroll all four tables together.
-				laneA.scroll(0);
-				laneB.scroll(0);
-				laneC.scroll(0);
-				laneD.scroll(0);
+				allEventsTable.scroll(0);
+				ropeTable.scroll(0);
+				sprintTable.scroll(0);
+				hurdlesTable.scroll(0);
 			}
 			if (keyCode == -2 || keyCode == 56) {
-				laneA.scroll(1);
-				laneB.scroll(1);
-				laneC.scroll(1);
-				laneD.scroll(1);
+				allEventsTable.scroll(1);
+				ropeTable.scroll(1);
+				sprintTable.scroll(1);
+				hurdlesTable.scroll(1);
 			}
 			if (keyCode == -3 || keyCode == 52) {
 				jumpCount--;
@@ -949,8 +949,8 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 			if (keyCode == -4 || keyCode == 54) {
 				jumpCount++;
 			}
-			// Left and right cycle the page from 0 to 3 with wrap-around. The page picks table A
-			// to D and the title strings[23 + page].
+			// Left and right cycle the page from 0 to 3 with wrap-around. The page picks one of the
+			// four tables and the title strings[23 + page].
 			if (jumpCount < 0) {
 				jumpCount = 3;
 			}
@@ -1080,13 +1080,13 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 	}
 
 	final void loadRecords() {
-		// An empty store keeps the seeded placeholder tables and the default difficulty.
+		// An empty store keeps the seeded placeholder tables and the default musicSetting.
 		if (recordStore.count() > 0) {
-			difficulty = recordStore.readDifficulty();
-			laneA.load(recordStore);
-			laneB.load(recordStore);
-			laneC.load(recordStore);
-			laneD.load(recordStore);
+			musicSetting = recordStore.readByte();
+			allEventsTable.load(recordStore);
+			ropeTable.load(recordStore);
+			sprintTable.load(recordStore);
+			hurdlesTable.load(recordStore);
 		}
 		recordStore.close();
 	}
@@ -1230,19 +1230,19 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 
 			switch (jumpCount) {
 			case 0: {
-				laneA.draw(g, selectedLane);
+				allEventsTable.draw(g, newScoreRow);
 				return;
 			}
 			case 1: {
-				laneB.draw(g, selectedLane);
+				ropeTable.draw(g, newScoreRow);
 				return;
 			}
 			case 2: {
-				laneC.draw(g, selectedLane);
+				sprintTable.draw(g, newScoreRow);
 				return;
 			}
 			case 3: {
-				laneD.draw(g, selectedLane);
+				hurdlesTable.draw(g, newScoreRow);
 				return;
 			}
 			default:
@@ -1264,7 +1264,7 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 
 	final void playSong(final int song) {
 		// music is off
-		if (difficulty == 0) {
+		if (musicSetting == 0) {
 			return;
 		}
 		sound.stopAll();
@@ -1329,17 +1329,17 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * The write order (difficulty, then tables A to D) must match the read order in loadRecords.
+	 * The write order (musicSetting, then the four tables) must match the read order in loadRecords.
 	 */
 	final void saveRecords() {
 		recordStore.begin();
 
-		recordStore.writeDifficulty(difficulty);
+		recordStore.writeByte(musicSetting);
 
-		laneA.save(recordStore);
-		laneB.save(recordStore);
-		laneC.save(recordStore);
-		laneD.save(recordStore);
+		allEventsTable.save(recordStore);
+		ropeTable.save(recordStore);
+		sprintTable.save(recordStore);
+		hurdlesTable.save(recordStore);
 		recordStore.close();
 	}
 
@@ -1370,43 +1370,43 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 				// State 5 ends an event.
 				if (hud.state == 5) {
 					if (hud.idleFlag == 1) {
-						selectedLane = -1;
+						newScoreRow = -1;
 						// For a single event the score is checked against the table of the raced
-						// mode (B, C or D). A row of -1 means no place and leads to the result
+						// mode. A row of -1 means no place and leads to the result
 						// menu instead of name entry.
-						pendingDistance = hud.score;
+						pendingScore = hud.score;
 						switch (hud.mode) {
 						case 1: {
-							selectedLane = laneB.findInsertIndex(hud.score);
+							newScoreRow = ropeTable.findInsertIndex(hud.score);
 							break;
 						}
 						case 2:
-							selectedLane = laneC.findInsertIndex(hud.score);
+							newScoreRow = sprintTable.findInsertIndex(hud.score);
 							break;
 
 						case 3:
-							selectedLane = laneD.findInsertIndex(hud.score);
+							newScoreRow = hurdlesTable.findInsertIndex(hud.score);
 							break;
 
 						default:
 							break;
 						}
 
-						if (selectedLane >= 0) {
+						if (newScoreRow >= 0) {
 							hud.started = 3;
 						} else {
 							hud.started = 4;
 						}
 					} else {
 						// In the three-event run scores add up, and only the total after the third
-						// event is checked against table A. Failing to place resets the count and
+						// event is checked against allEventsTable. Failing to place resets the count and
 						// shows the result menu.
-						pendingDistance += hud.score;
+						pendingScore += hud.score;
 						jumpCount++;
-						selectedLane = -1;
+						newScoreRow = -1;
 						if (jumpCount == 3) {
-							selectedLane = laneA.findInsertIndex(pendingDistance);
-							if (selectedLane >= 0) {
+							newScoreRow = allEventsTable.findInsertIndex(pendingScore);
+							if (newScoreRow >= 0) {
 								hud.started = 3;
 							} else {
 								hud.started = 4;

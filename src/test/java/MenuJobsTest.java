@@ -70,7 +70,7 @@ public class MenuJobsTest {
 		Phone p = Phone.fresh();
 		p.select(p.canvas.menuMain, Phone.RIGHT, Phone.RIGHT, Phone.FIRE);
 		assertEquals(7, p.canvas.scene);
-		HighScoreTable[] tables = { p.canvas.laneA, p.canvas.laneB, p.canvas.laneC, p.canvas.laneD };
+		HighScoreTable[] tables = { p.canvas.allEventsTable, p.canvas.ropeTable, p.canvas.sprintTable, p.canvas.hurdlesTable };
 		for (int page = 0; page < 4; page++) {
 			assertEquals(page, p.canvas.jumpCount);
 			for (int row = 0; row < 5; row++) {

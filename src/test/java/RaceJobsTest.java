@@ -99,7 +99,7 @@ public class RaceJobsTest {
 		p.press(Phone.F2);
 		assertEquals(7, p.canvas.scene);
 		assertEquals(0, p.canvas.jumpCount);
-		assertEquals(sum, p.canvas.laneA.scores[p.canvas.selectedLane]);
+		assertEquals(sum, p.canvas.allEventsTable.scores[p.canvas.newScoreRow]);
 	}
 
 	@Test
@@ -139,13 +139,13 @@ public class RaceJobsTest {
 		p.press(Phone.F1, Phone.F2);
 		assertEquals(7, p.canvas.scene);
 		assertEquals(1, p.canvas.jumpCount);
-		int row = p.canvas.selectedLane;
-		assertEquals("b", p.canvas.laneB.names[row]);
-		assertEquals(score, p.canvas.laneB.scores[row]);
+		int row = p.canvas.newScoreRow;
+		assertEquals("b", p.canvas.ropeTable.names[row]);
+		assertEquals(score, p.canvas.ropeTable.scores[row]);
 
 		p = Phone.start();
-		assertEquals("b", p.canvas.laneB.names[row]);
-		assertEquals(score, p.canvas.laneB.scores[row]);
+		assertEquals("b", p.canvas.ropeTable.names[row]);
+		assertEquals(score, p.canvas.ropeTable.scores[row]);
 	}
 
 	@Test
