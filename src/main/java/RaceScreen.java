@@ -125,15 +125,15 @@ public final class RaceScreen {
     }
         
     /**
-     * A score of at least thresholdB picks the song with songDId, and anything lower picks
-     * songBId.
+     * A score of at least thresholdB picks the song with winSongId, and anything lower picks
+     * loseSongId.
      */
     final void finishRace(){
         state = FINISHED ;
         if (score >= stats.thresholdB)
-            app.playSong(app.songDId);
+            app.playSong(app.winSongId);
         else 
-            app.playSong(app.songBId);
+            app.playSong(app.loseSongId);
     }
     
     final void render(Graphics g, int x, int y){
@@ -481,7 +481,7 @@ public final class RaceScreen {
                     state = COUNTDOWN;
                     countdownStep = 0;
                     stepTimer = 65536;
-                    app.playSong(app.songCId);                
+                    app.playSong(app.setSongId);                
                 } else {
                     state = RACING;
                     
@@ -694,12 +694,12 @@ public final class RaceScreen {
                     countdownStep++; 
                     
                     if (countdownStep < 2) {
-                        app.playSong(app.songCId);                                            
+                        app.playSong(app.setSongId);                                            
                         
                     }
                     
                     if (countdownStep == 2){ 
-                                                    app.playSong(app.songAId);                
+                                                    app.playSong(app.goSongId);                
                     }
                 }
                                                              

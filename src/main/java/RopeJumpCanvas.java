@@ -52,11 +52,11 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 	int jumpCount;
 	int pendingScore;
 	int scrollOffset;
-	int songDId;
-	int songBId;
-	int songAId;
-	int songMainId;
-	int songCId;
+	int winSongId;
+	int loseSongId;
+	int goSongId;
+	int titleSongId;
+	int setSongId;
 
 	byte pauseStep;
 
@@ -112,11 +112,11 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 	Image ropeStartImage;
 	Image ropeJumpFastImage;
 
-	byte[] songMain;
-	byte[] songA;
-	byte[] songB;
-	byte[] songC;
-	byte[] songD;
+	byte[] titleSong;
+	byte[] goSong;
+	byte[] loseSong;
+	byte[] setSong;
+	byte[] winSong;
 
 	SoundPlayer sound;
 
@@ -161,7 +161,7 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 		}
 		if (!introShown) {
 			introShown = true;
-			playSong(songMainId);
+			playSong(titleSongId);
 		}
 		updateScene();
 	}
@@ -192,15 +192,15 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 		newScoreRow = -1;
 		inputEvents = new Vector(10, 2);
 		introShown = false;
-		songMain = new byte[] { 2, 74, 58, 64, 4, 0, 105, 28, -125, -107, 32, -61, -108, 33, 67, -115, 33, 3, -107,
+		titleSong = new byte[] { 2, 74, 58, 64, 4, 0, 105, 28, -125, -107, 32, -61, -108, 33, 67, -115, 33, 3, -107,
 				33, 66, -11, 33, 67, -108, 33, 66, 20, 73, 40, 32, -27, 72, 80, -67, 72, 80, -27, 72, 48, -27, 8, 80,
 				-31, 8, 33, 36, -22, 65, -124, -24, 66, -124, -38, 66, 4, -22, 66, -120, 53, 4, -109, -127, 90, -112,
 				-95, 56, 32, -44, 18, 78, 4, 24, 78, -124, 40, 76, -128, 0 };
-		songA = new byte[] { 2, 74, 58, 64, 4, 0, 7, 20, -125, 72, 0 };
-		songB = new byte[] { 2, 74, 58, 64, 4, 0, 15, 20, 86, 5, 96, 78, 4, 96, -125, 68, 0 };
-		songC = new byte[] { 2, 74, 58, 64, 4, 0, 7, 20, -126, -80, 0 };
-		songD = new byte[] { 2, 74, 58, 64, 4, 0, 13, 20, -126, 48, 39, 2, 48, 44, 64, 0 };
-		songMainId = (songDId = (songBId = (songCId = (songAId = -1))));
+		goSong = new byte[] { 2, 74, 58, 64, 4, 0, 7, 20, -125, 72, 0 };
+		loseSong = new byte[] { 2, 74, 58, 64, 4, 0, 15, 20, 86, 5, 96, 78, 4, 96, -125, 68, 0 };
+		setSong = new byte[] { 2, 74, 58, 64, 4, 0, 7, 20, -126, -80, 0 };
+		winSong = new byte[] { 2, 74, 58, 64, 4, 0, 13, 20, -126, 48, 39, 2, 48, 44, 64, 0 };
+		titleSongId = winSongId = loseSongId = setSongId = goSongId = -1;
 		pauseStep = 0;
 		lineTable = new int[301];
 		midlet = midlet_;
@@ -351,11 +351,11 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 				panelImage = Image.createImage("/p.png");
 				offscreenReel = new Effects(-100, -100);
 				sound = new SoundPlayer(true);
-				songMainId = sound.addSound(songMain);
-				songDId = sound.addSound(songD);
-				songBId = sound.addSound(songB);
-				songCId = sound.addSound(songC);
-				songAId = sound.addSound(songA);
+				titleSongId = sound.addSound(titleSong);
+				winSongId = sound.addSound(winSong);
+				loseSongId = sound.addSound(loseSong);
+				setSongId = sound.addSound(setSong);
+				goSongId = sound.addSound(goSong);
 				break;
 			}
 			case 1: {
@@ -433,7 +433,7 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 			// Help and about leave the music running, so returning from them does not restart the
 			// song.
 			if (scene != 4 && scene != 5) {
-				playSong(songMainId);
+				playSong(titleSongId);
 			}
 			break;
 		}
@@ -760,7 +760,7 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 				}
 
 				saveRecords();
-				playSong(songMainId);
+				playSong(titleSongId);
 				break;
 			}
 			default:
