@@ -7,7 +7,7 @@ public final class MenuSelector {
     int direction;
     MenuItem current;
     MenuItem previous;
-    MenuItem blankItem = new MenuItem();
+    MenuItem root = new MenuItem();
 
     public MenuSelector(RopeJumpCanvas owner) {
         current = null;

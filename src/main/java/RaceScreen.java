@@ -19,7 +19,11 @@ public final class RaceScreen {
      */
     byte bonusCounter;
     
-    byte started = 0;
+    /**
+     * What the canvas shows over the race: 1 racing, 2 the pause menu, 3 the result, 4 the result
+     * menu.
+     */
+    byte playState = 0;
     
     // STATES
     static final byte GAMEMODE_SELECT = 0;
@@ -33,8 +37,9 @@ public final class RaceScreen {
     // Countdown step; its text is shown while below 3
     byte countdownStep;    
     
+    // 1 a single event, 2 all three events in a row
+    byte raceSeries = 0;
     // Animation phases
-    byte idleFlag = 0;
     byte phase = 0;
     final static byte FREESTYLE_NONE = 0;
     final static byte FREESTYLE_LONG = 1; 
@@ -522,7 +527,7 @@ public final class RaceScreen {
         // Any failure during setup is only printed. State is already READY_TO_START, so a partial
         // reset can follow.
         try {
-        started = 1;
+        playState = 1;
         
         this.mode = mode;
         state = READY_TO_START;   

@@ -27,7 +27,7 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 	/**
 	 * The asset set waiting to load (0 to 4), or -1 when none is waiting.
 	 */
-	byte pendingScene;
+	byte pendingAssetSet;
 	byte busy;
 	// 0 init, 1 splash, 2 main menu, 3 race, 4 help, 5 about, 6 name entry, 7 high scores
 	byte scene;
@@ -49,7 +49,7 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 	 * Reused by scene: splash periods in scene 1, finished events in the three-event run, and the
 	 * shown table page (0 to 3) in scene 7.
 	 */
-	int jumpCount;
+	int sceneCounter;
 	int pendingScore;
 	int scrollOffset;
 	int winSongId;
@@ -58,7 +58,7 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 	int titleSongId;
 	int setSongId;
 
-	byte pauseStep;
+	byte loadStep;
 
 	String leftLabel;
 	String rightLabel;
@@ -78,7 +78,7 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 	MultiTapInput pad;
 
 	MenuSelector menuMain;
-	MenuSelector menuRetry;
+	MenuSelector menuPause;
 	MenuSelector menuResult;
 
 	RaceScreen hud;
@@ -141,21 +141,21 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 		if (this.busy == 1) {
 			return;
 		}
-		if (pendingScene > -1) {
-			// Loading spans two frames: first ask paint for the loading screen (pauseStep 2), then
-			// load once paint has moved pauseStep to 1.
-			if (pauseStep == 0) {
-				pauseStep = 2;
+		if (pendingAssetSet > -1) {
+			// Loading spans two frames: first ask paint for the loading screen (loadStep 2), then
+			// load once paint has moved loadStep to 1.
+			if (loadStep == 0) {
+				loadStep = 2;
 				return;
 			}
-			if (pauseStep == 1) {
-				pauseStep = 0;
-				switchToScene(pendingScene);
+			if (loadStep == 1) {
+				loadStep = 0;
+				switchToScene(pendingAssetSet);
 				return;
 			}
 		}
 		// Reached only after the asset load has finished, because the transition branch above
-		// returns while pendingScene is set.
+		// returns while pendingAssetSet is set.
 		if (pendingAction != 0) {
 			requestScene((byte) 1);
 		}
@@ -171,10 +171,10 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 		busy = 0;
 		// Holds -2 only until resetTransition sets 0, which makes the first ticks load set 0 and
 		// then set 1.
-		pendingScene = -2;
+		pendingAssetSet = -2;
 		scene = 2;
 		sceneTimer = 0;
-		jumpCount = 0;
+		sceneCounter = 0;
 		pendingAction = 0;
 		scrollOffset = 0;
 		upHeld = downHeld = false;
@@ -201,7 +201,7 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 		setSong = new byte[] { 2, 74, 58, 64, 4, 0, 7, 20, -126, -80, 0 };
 		winSong = new byte[] { 2, 74, 58, 64, 4, 0, 13, 20, -126, 48, 39, 2, 48, 44, 64, 0 };
 		titleSongId = winSongId = loseSongId = setSongId = goSongId = -1;
-		pauseStep = 0;
+		loadStep = 0;
 		lineTable = new int[301];
 		midlet = midlet_;
 		loadStrings(new DataInputStream(getClass().getResourceAsStream("/str")));
@@ -210,7 +210,7 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 	}
 
 	final void resetTransition() {
-		pendingScene = 0;
+		pendingAssetSet = 0;
 	}
 
 	final void switchToScene(final int id) {
@@ -219,11 +219,11 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 		busy = 0;
 		// Startup chain: set 0 holds the shared tables, menus, sounds and HUD, and set 1 then adds
 		// the menu background. Any other set ends the transition at -1.
-		if (pendingScene == 0) {
-			pendingScene = 1;
+		if (pendingAssetSet == 0) {
+			pendingAssetSet = 1;
 			return;
 		}
-		pendingScene = -1;
+		pendingAssetSet = -1;
 	}
 
 	/**
@@ -289,7 +289,7 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 
 				menuMain = new MenuSelector(this);
 				MenuItem root;
-				(root = menuMain.blankItem).label = strings[0];
+				(root = menuMain.root).label = strings[0];
 
 				root.addItem(1, strings[1]);
 				root.addItem(1, strings[2]);
@@ -330,14 +330,14 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 				submenu.addItem(2, strings[10]);
 				submenu.addItem(-1, strings[11]);
 
-				menuRetry = new MenuSelector(this);
-				(root = menuRetry.blankItem).label = strings[12];
+				menuPause = new MenuSelector(this);
+				(root = menuPause.root).label = strings[12];
 				root.addItem(20, strings[14]);
 				root.addItem(21, strings[15]);
-				menuRetry.current = (MenuItem) root.children.elementAt(0);
+				menuPause.current = (MenuItem) root.children.elementAt(0);
 
 				menuResult = new MenuSelector(this);
-				(root = menuResult.blankItem).label = strings[6];
+				(root = menuResult.root).label = strings[6];
 				root.addItem(21, strings[15]);
 				root.addItem(30, strings[27]);
 				menuResult.current = (MenuItem) root.children.elementAt(1);
@@ -461,10 +461,10 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 		scene = newScene;
 		sceneTimer = 0;
 
-		// jumpCount survives scene changes only in the three-event run (idleFlag 2), where it
+		// sceneCounter survives scene changes only in the three-event run (raceSeries 2), where it
 		// counts finished events.
-		if (hud.idleFlag != 2) {
-			jumpCount = 0;
+		if (hud.raceSeries != 2) {
+			sceneCounter = 0;
 		}
 	}
 
@@ -675,7 +675,7 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 		switch (scene) {
 		case 1: {
 			// A key press counts as a finished splash period and restarts its timer.
-			++jumpCount;
+			++sceneCounter;
 			sceneTimer = 0;
 			break;
 		}
@@ -720,27 +720,27 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 				break;
 			}
 			case 50: {
-				// idleFlag 2 marks the three-event run. Single events use 1 and request scene 3, 4
+				// raceSeries 2 marks the three-event run. Single events use 1 and request scene 3, 4
 				// or 5 for race modes 1, 2 and 3.
 				requestScene((byte) 3);
-				hud.idleFlag = 2;
-				jumpCount = 0;
+				hud.raceSeries = 2;
+				sceneCounter = 0;
 				pendingScore = 0;
 				break;
 			}
 			case 51: {
 				requestScene((byte) 3);
-				hud.idleFlag = 1;
+				hud.raceSeries = 1;
 				break;
 			}
 			case 52: {
 				requestScene((byte) 4);
-				hud.idleFlag = 1;
+				hud.raceSeries = 1;
 				break;
 			}
 			case 53: {
 				requestScene((byte) 5);
-				hud.idleFlag = 1;
+				hud.raceSeries = 1;
 				break;
 			}
 			case 100: {
@@ -769,53 +769,53 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 			break;
 		}
 		case 3: {
-			if (hud.started == 1) {
+			if (hud.playState == 1) {
 				if (keyCode == -7) {
-					// The right soft key pauses the race with the first retry item preselected.
-					menuRetry.current = (MenuItem) menuRetry.blankItem.children.elementAt(0);
-					hud.started = 2;
+					// The right soft key pauses the race with the first pause item preselected.
+					menuPause.current = (MenuItem) menuPause.root.children.elementAt(0);
+					hud.playState = 2;
 					break;
 				}
 				hud.onKey(keyCode);
 				break;
 			}
-			if (hud.started == 2) {
+			if (hud.playState == 2) {
 				switch (keyCode) {
 				case -7:
 				case -5: {
-					action = menuRetry.navigate(2);
+					action = menuPause.navigate(2);
 					break;
 				}
 				case -4:
 				case 54: {
-					action = menuRetry.navigate(0);
+					action = menuPause.navigate(0);
 					break;
 				}
 				case -3:
 				case 52: {
-					action = menuRetry.navigate(1);
+					action = menuPause.navigate(1);
 					break;
 				}
 				default:
 					break;
 				}
 				if (action == 20) {
-					hud.started = 1;
+					hud.playState = 1;
 					break;
 				}
 				if (action == 21) {
 					setScene((byte) 7);
-					if (hud.idleFlag == 2) {
-						jumpCount = 0;
+					if (hud.raceSeries == 2) {
+						sceneCounter = 0;
 						break;
 					}
 					// Shows the table for the mode just raced: page 1 to 3 for a single event,
 					// page 0 for the three-event run.
-					jumpCount = hud.mode;
+					sceneCounter = hud.mode;
 				}
 				break;
 			}
-			if (hud.started == 4) {
+			if (hud.playState == 4) {
 				switch (keyCode) {
 				case -7:
 				case -5: {
@@ -836,7 +836,7 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 					break;
 				}
 				if (action == 30) {
-					if (hud.idleFlag == 1) {
+					if (hud.raceSeries == 1) {
 						// Retries the same event. For example, mode 2 requests scene 4, which
 						// starts race mode 2 again.
 						requestScene((byte) (2 + hud.mode));
@@ -849,23 +849,23 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 				}
 				if (action == 21) {
 					setScene((byte) 7);
-					if (hud.idleFlag == 2) {
-						jumpCount = 0;
+					if (hud.raceSeries == 2) {
+						sceneCounter = 0;
 						break;
 					}
-					jumpCount = hud.mode;
+					sceneCounter = hud.mode;
 				}
 				break;
 			}
-			if (hud.started == 3 && keyCode == -7) {
-				if (hud.idleFlag == 1) {
+			if (hud.playState == 3 && keyCode == -7) {
+				if (hud.raceSeries == 1) {
 					setScene((byte) 6);
 					break;
 				}
 				// in the three-event run the next event follows until all three are done
-				if (jumpCount < 3) {
-					hud.started = 1;
-					requestScene((byte) (jumpCount + 3));
+				if (sceneCounter < 3) {
+					hud.playState = 1;
+					requestScene((byte) (sceneCounter + 3));
 					break;
 				}
 				if (newScoreRow >= 0) {
@@ -873,8 +873,8 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 				} else {
 					setScene((byte) 7);
 				}
-				// setScene keeps jumpCount during the three-event run, so it is cleared here.
-				jumpCount = 0;
+				// setScene keeps sceneCounter during the three-event run, so it is cleared here.
+				sceneCounter = 0;
 			}
 			break;
 		}
@@ -894,7 +894,7 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 			if (keyCode == -7) {
 				// The name goes with the pending score into allEventsTable for the three-event run, or
 				// into the table of the raced mode otherwise.
-				if (hud.idleFlag == 2) {
+				if (hud.raceSeries == 2) {
 					allEventsTable.insert(pad.text, pendingScore);
 				} else {
 					switch (hud.mode) {
@@ -917,8 +917,8 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 
 				saveRecords();
 				setScene((byte) 7);
-				if (hud.idleFlag == 1) {
-					jumpCount = hud.mode;
+				if (hud.raceSeries == 1) {
+					sceneCounter = hud.mode;
 				}
 				break;
 			}
@@ -944,18 +944,18 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 				hurdlesTable.scroll(1);
 			}
 			if (keyCode == -3 || keyCode == 52) {
-				jumpCount--;
+				sceneCounter--;
 			}
 			if (keyCode == -4 || keyCode == 54) {
-				jumpCount++;
+				sceneCounter++;
 			}
 			// Left and right cycle the page from 0 to 3 with wrap-around. The page picks one of the
 			// four tables and the title strings[23 + page].
-			if (jumpCount < 0) {
-				jumpCount = 3;
+			if (sceneCounter < 0) {
+				sceneCounter = 3;
 			}
-			if (jumpCount > 3) {
-				jumpCount = 0;
+			if (sceneCounter > 3) {
+				sceneCounter = 0;
 			}
 			break;
 		}
@@ -1006,19 +1006,19 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 		if (newScene != 1) {
 			switch (newScene) {
 			case 2: {
-				pendingScene = 1;
+				pendingAssetSet = 1;
 				break;
 			}
 			case 3: {
-				pendingScene = 2;
+				pendingAssetSet = 2;
 				break;
 			}
 			case 4: {
-				pendingScene = 3;
+				pendingAssetSet = 3;
 				break;
 			}
 			case 5: {
-				pendingScene = 4;
+				pendingAssetSet = 4;
 				break;
 			}
 			default:
@@ -1055,9 +1055,9 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 	 */
 	public final void hideNotify() {
 		if (scene == 3) {
-			menuRetry.current = (MenuItem) menuRetry.blankItem.children.elementAt(0);
-			if (hud.started == 1) {
-				hud.started = 2;
+			menuPause.current = (MenuItem) menuPause.root.children.elementAt(0);
+			if (hud.playState == 1) {
+				hud.playState = 2;
 			}
 			sound.stopAll();
 		}
@@ -1125,7 +1125,7 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 
 	public final synchronized void paint(final Graphics g) {
 		g.setFont(font);
-		if (busy == 1 || pendingScene > -1 || pendingAction != 0) {
+		if (busy == 1 || pendingAssetSet > -1 || pendingAction != 0) {
 			drawLoading(g);
 		} else {
 			drawScene(g);
@@ -1134,8 +1134,8 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 		repaintDone = 1;
 		// Set only after the loading screen has been painted, so tick loads the next asset set on
 		// the following frame with that screen already showing.
-		if (pauseStep == 2) {
-			pauseStep = 1;
+		if (loadStep == 2) {
+			loadStep = 1;
 		}
 	}
 
@@ -1164,27 +1164,27 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 		}
 		case 3: {
 			hud.render(g, 0, 0);
-			if (hud.started == 1) {
+			if (hud.playState == 1) {
 				g.setClip(0, 0, 128, 128);
 				return;
 			}
-			if (hud.started == 2) {
+			if (hud.playState == 2) {
 				g.setClip(0, 0, 128, 128);
 				g.setColor(0xC40009);
 				g.fillRect(0, 96, 128, 32);
 				g.setClip(0, 0, 128, 128);
-				menuRetry.draw(g);
-				if (menuRetry.animating == 0) {
+				menuPause.draw(g);
+				if (menuPause.animating == 0) {
 					drawLabels(g, "", strings[19]);
 				}
 				return;
 			}
-			if (hud.started == 3) {
+			if (hud.playState == 3) {
 				g.setClip(0, 0, 128, 128);
 				drawLabels(g, "", strings[19]);
 				return;
 			}
-			if (hud.started == 4) {
+			if (hud.playState == 4) {
 				g.setClip(0, 0, 128, 128);
 				g.setColor(0xC40009);
 				g.fillRect(0, 96, 128, 32);
@@ -1223,12 +1223,12 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 		case 7: {
 			g.setClip(0, 0, 128, 128);
 			g.setColor(0xF7A975);
-			g.drawString(new StringBuffer().append("< ").append(strings[23 + jumpCount]).append(" >").toString(), 64,
+			g.drawString(new StringBuffer().append("< ").append(strings[23 + sceneCounter]).append(" >").toString(), 64,
 					4, Graphics.TOP | Graphics.HCENTER);
 			g.setColor(0xFFFFFF);
 			drawLabels(g, "", strings[19]);
 
-			switch (jumpCount) {
+			switch (sceneCounter) {
 			case 0: {
 				allEventsTable.draw(g, newScoreRow);
 				return;
@@ -1351,10 +1351,10 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 			// 196608 is 3.0 in 16.16. With the 50 that tick also adds, this is reached after about
 			// 60 frames. Two such periods end the splash.
 			if (sceneTimer > 196608L) {
-				jumpCount++;
+				sceneCounter++;
 				sceneTimer = 0;
 			}
-			if (jumpCount > 1) {
+			if (sceneCounter > 1) {
 				setScene((byte) 2);
 				return;
 			}
@@ -1365,11 +1365,11 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 			return;
 		}
 		case 3: {
-			if (hud.started == 1) {
+			if (hud.playState == 1) {
 				hud.update(3276);
 				// State 5 ends an event.
 				if (hud.state == 5) {
-					if (hud.idleFlag == 1) {
+					if (hud.raceSeries == 1) {
 						newScoreRow = -1;
 						// For a single event the score is checked against the table of the raced
 						// mode. A row of -1 means no place and leads to the result
@@ -1393,37 +1393,37 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 						}
 
 						if (newScoreRow >= 0) {
-							hud.started = 3;
+							hud.playState = 3;
 						} else {
-							hud.started = 4;
+							hud.playState = 4;
 						}
 					} else {
 						// In the three-event run scores add up, and only the total after the third
 						// event is checked against allEventsTable. Failing to place resets the count and
 						// shows the result menu.
 						pendingScore += hud.score;
-						jumpCount++;
+						sceneCounter++;
 						newScoreRow = -1;
-						if (jumpCount == 3) {
+						if (sceneCounter == 3) {
 							newScoreRow = allEventsTable.findInsertIndex(pendingScore);
 							if (newScoreRow >= 0) {
-								hud.started = 3;
+								hud.playState = 3;
 							} else {
-								hud.started = 4;
-								jumpCount = 0;
+								hud.playState = 4;
+								sceneCounter = 0;
 							}
 						} else {
-							hud.started = 3;
+							hud.playState = 3;
 						}
 					}
 				}
 				return;
 			}
-			if (hud.started == 2) {
-				menuRetry.animate(3276);
+			if (hud.playState == 2) {
+				menuPause.animate(3276);
 				return;
 			}
-			if (hud.started == 4) {
+			if (hud.playState == 4) {
 				menuResult.animate(3276);
 				return;
 			}

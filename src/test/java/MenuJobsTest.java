@@ -72,16 +72,16 @@ public class MenuJobsTest {
 		assertEquals(7, p.canvas.scene);
 		HighScoreTable[] tables = { p.canvas.allEventsTable, p.canvas.ropeTable, p.canvas.sprintTable, p.canvas.hurdlesTable };
 		for (int page = 0; page < 4; page++) {
-			assertEquals(page, p.canvas.jumpCount);
+			assertEquals(page, p.canvas.sceneCounter);
 			for (int row = 0; row < 5; row++) {
 				assertEquals("-----", tables[page].names[row]);
 				assertEquals(400 - row * 100, tables[page].scores[row]);
 			}
 			p.press(Phone.RIGHT);
 		}
-		assertEquals(0, p.canvas.jumpCount);
+		assertEquals(0, p.canvas.sceneCounter);
 		p.press(Phone.LEFT);
-		assertEquals(3, p.canvas.jumpCount);
+		assertEquals(3, p.canvas.sceneCounter);
 		p.press(Phone.DOWN, Phone.UP, Phone.F2);
 		assertEquals(2, p.canvas.scene);
 	}

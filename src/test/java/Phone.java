@@ -112,7 +112,7 @@ final class Phone {
 			sleep(10);
 		}
 		phone.canvas = (RopeJumpCanvas) phone.display.getCurrent();
-		phone.waitFor("the main menu", c -> c.scene == 2 && c.pendingScene == -1 && c.introShown);
+		phone.waitFor("the main menu", c -> c.scene == 2 && c.pendingAssetSet == -1 && c.introShown);
 		return phone;
 	}
 
@@ -180,7 +180,7 @@ final class Phone {
 	 */
 	Phone race(int... keys) {
 		select(canvas.menuMain, keys);
-		waitFor("the race", c -> c.scene == 3 && c.pendingScene == -1 && c.pendingAction == 0);
+		waitFor("the race", c -> c.scene == 3 && c.pendingAssetSet == -1 && c.pendingAction == 0);
 		return this;
 	}
 

@@ -47,7 +47,7 @@ public class RaceJobsTest {
 		assertTrue(hud.score > 100);
 		assertTrue(Phone.printed.toString().contains("Sound: playing"));
 		p.frames(2);
-		assertEquals(3, hud.started);
+		assertEquals(3, hud.playState);
 		Phone.printed.setLength(0);
 		hud.update(RaceRulesTest.FRAME);
 		assertFalse(Phone.printed.toString().contains("Sound: playing"));
@@ -91,14 +91,14 @@ public class RaceJobsTest {
 			} else {
 				run(p);
 			}
-			p.waitFor("the results", c -> c.hud.started == 3);
+			p.waitFor("the results", c -> c.hud.playState == 3);
 			sum += p.canvas.hud.score;
 			p.press(Phone.F2);
 		}
 		assertEquals(6, p.canvas.scene);
 		p.press(Phone.F2);
 		assertEquals(7, p.canvas.scene);
-		assertEquals(0, p.canvas.jumpCount);
+		assertEquals(0, p.canvas.sceneCounter);
 		assertEquals(sum, p.canvas.allEventsTable.scores[p.canvas.newScoreRow]);
 	}
 
@@ -107,27 +107,27 @@ public class RaceJobsTest {
 		Phone p = Phone.fresh().race(ROPE);
 		RaceScreen hud = p.canvas.hud;
 		p.press('5', Phone.F2);
-		assertEquals(2, hud.started);
+		assertEquals(2, hud.playState);
 		long time = hud.elapsedTime;
 		p.frames(5);
 		assertEquals(time, hud.elapsedTime);
 		p.press(Phone.FIRE).frames(2);
-		assertEquals(1, hud.started);
+		assertEquals(1, hud.playState);
 		assertTrue(hud.elapsedTime > time);
 
 		p.display.setCurrent(new Form("Call"));
-		p.waitFor("the pause", c -> c.hud.started == 2);
+		p.waitFor("the pause", c -> c.hud.playState == 2);
 		p.display.setCurrent(p.canvas);
-		p.select(p.canvas.menuRetry, Phone.RIGHT, Phone.FIRE);
+		p.select(p.canvas.menuPause, Phone.RIGHT, Phone.FIRE);
 		assertEquals(7, p.canvas.scene);
-		assertEquals(1, p.canvas.jumpCount);
+		assertEquals(1, p.canvas.sceneCounter);
 	}
 
 	@Test
 	public void aPlacingScoreGetsANameThatIsSavedInItsTable() {
 		Phone p = Phone.fresh().race(ROPE);
 		jumpRope(p);
-		p.waitFor("the results", c -> c.hud.started == 3);
+		p.waitFor("the results", c -> c.hud.playState == 3);
 		int score = p.canvas.hud.score;
 		p.press(Phone.F2);
 		assertEquals(6, p.canvas.scene);
@@ -138,7 +138,7 @@ public class RaceJobsTest {
 		p.press(Phone.F1, Phone.F1, Phone.F1);
 		p.press(Phone.F1, Phone.F2);
 		assertEquals(7, p.canvas.scene);
-		assertEquals(1, p.canvas.jumpCount);
+		assertEquals(1, p.canvas.sceneCounter);
 		int row = p.canvas.newScoreRow;
 		assertEquals("b", p.canvas.ropeTable.names[row]);
 		assertEquals(score, p.canvas.ropeTable.scores[row]);
@@ -160,7 +160,7 @@ public class RaceJobsTest {
 			assertEquals(RaceScreen.FINISHED, hud.state);
 			assertEquals(0, hud.score);
 			p.frames(2);
-			assertEquals(4, hud.started);
+			assertEquals(4, hud.playState);
 			assertEquals("Retry", p.canvas.menuResult.current.label);
 			if (retry == 0) {
 				p.select(p.canvas.menuResult, Phone.FIRE);
@@ -168,6 +168,6 @@ public class RaceJobsTest {
 		}
 		p.select(p.canvas.menuResult, Phone.LEFT, Phone.FIRE);
 		assertEquals(7, p.canvas.scene);
-		assertEquals(2, p.canvas.jumpCount);
+		assertEquals(2, p.canvas.sceneCounter);
 	}
 }
