@@ -220,11 +220,11 @@ public final class RaceScreen {
             }
             
             
-            app.extraSprite.x = 78;
+            app.athleteSprite.x = 78;
             g.setClip(0, 0, 128, 128);
             // Shadow below the runner
-            g.drawImage(app.shadowImage, app.extraSprite.x+9,
-                app.extraSprite.y+app.extraSprite.height-4-6, 0);
+            g.drawImage(app.shadowImage, app.athleteSprite.x+9,
+                app.athleteSprite.y+app.athleteSprite.height-4-6, 0);
                 
             break;
             
@@ -234,29 +234,29 @@ public final class RaceScreen {
                    
             switch (phase) {
                 case FREESTYLE_LONG: 
-                    app.extraSprite.x = 35;
-                    app.extraSprite.y = SEPARATE+20;
+                    app.athleteSprite.x = 35;
+                    app.athleteSprite.y = SEPARATE+20;
                     break;
                 case FREESTYLE_PHASE1:   
                 case FREESTYLE_PHASE2:   
-                    app.extraSprite.x = 38;
-                    app.extraSprite.y = SEPARATE+12;
+                    app.athleteSprite.x = 38;
+                    app.athleteSprite.y = SEPARATE+12;
                     break;        
                 case FREESTYLE_PHASE3:   
-                    app.extraSprite.x = 36;
-                    app.extraSprite.y = SEPARATE+3;
+                    app.athleteSprite.x = 36;
+                    app.athleteSprite.y = SEPARATE+3;
                     break;        
                 case FREESTYLE_STOP:   
-                    app.extraSprite.x = 28;
-                    app.extraSprite.y = SEPARATE+12;
+                    app.athleteSprite.x = 28;
+                    app.athleteSprite.y = SEPARATE+12;
                     break;                        
             }    
             break;        
            
         }     
         
-        app.extraSprite.frame = app.offscreenReel.frame;   
-        app.extraSprite.draw(g);
+        app.athleteSprite.frame = app.athleteReel.frame;   
+        app.athleteSprite.draw(g);
         
         
         drawHud(g);
@@ -470,8 +470,8 @@ public final class RaceScreen {
         // Jumping is only possible in mode 3 while sprinting. lastDistance records the take-off
         // point for the bonus check on landing.
         if ((a == -1 ||a == Canvas.KEY_NUM2 )&& state==RACING && mode == 3 && phase == RUNNING_SPRINT) {
-            app.extraSprite = app.jumpSprite;
-            app.offscreenReel.play(0, 8, 655360, 0);        
+            app.athleteSprite = app.jumpSprite;
+            app.athleteReel.play(0, 8, 655360, 0);        
             phase = RUNNING_JUMP;
             lastDistance = distance;            
         }
@@ -491,8 +491,8 @@ public final class RaceScreen {
                     state = RACING;
                     
                     phase = FREESTYLE_LONG;
-                    app.extraSprite = app.ropeStartSprite;
-                    app.offscreenReel.play(0, 4, 0, 0);  
+                    app.athleteSprite = app.ropeStartSprite;
+                    app.athleteReel.play(0, 4, 0, 0);  
                 }
                 
             } else if (state == MISSED) {            
@@ -542,8 +542,8 @@ public final class RaceScreen {
         switch(this.mode) {
         case FREESTYLE:
         
-            app.extraSprite = app.ropeStartSprite;
-            app.offscreenReel.play(0, 4, 0, 0);           
+            app.athleteSprite = app.ropeStartSprite;
+            app.athleteReel.play(0, 4, 0, 0);           
             phase = FREESTYLE_LONG;
             break;
         case RUNNING:            
@@ -559,8 +559,8 @@ public final class RaceScreen {
             
             distance = 0;      
             screenPosition = 0;   
-            app.extraSprite = app.runStartSprite;
-            app.offscreenReel.play(0, 7, 0, 0);              
+            app.athleteSprite = app.runStartSprite;
+            app.athleteReel.play(0, 7, 0, 0);              
 
             if (this.mode == FRUITLASHES)
                 targetDistance = MathUtil.randomDistance(2200);        
@@ -614,9 +614,9 @@ public final class RaceScreen {
                  }                                                                          
             // While stopping, jumping or pushing, keep the reel speed unchanged:
             if (phase != FREESTYLE_STOP && phase != RUNNING_JUMP && phase != RUNNING_PUSH) 
-                        app.offscreenReel.speedLimit = MathUtil.min(MathUtil.multiply(655350, speed), 3276800);
+                        app.athleteReel.speedLimit = MathUtil.min(MathUtil.multiply(655350, speed), 3276800);
             
-            app.offscreenReel.advance(dt);
+            app.athleteReel.advance(dt);
                        
             // Score is copied from stats.bonus each update. A landing bonus added later in this
             // update appears on the next one.
@@ -632,11 +632,11 @@ public final class RaceScreen {
         case FREESTYLE:
             switch (phase) {                
             case FREESTYLE_LONG: 
-                if (app.offscreenReel.done) {
+                if (app.athleteReel.done) {
 
-                    app.extraSprite = app.ropeJumpSprite;
+                    app.athleteSprite = app.ropeJumpSprite;
    
-                    app.offscreenReel.play(0, 8, 655360, Effects.loopMode); 
+                    app.athleteReel.play(0, 8, 655360, Effects.loopMode); 
                     phase = FREESTYLE_PHASE1;
                 }
                 break;                
@@ -646,22 +646,22 @@ public final class RaceScreen {
                 // Zero steps sends the jumper back to the start animation without ending the race.
                 // This check comes first, so PHASE2 with zero steps never counts as missed.
                 if (stats.steps == 0) {
-                    app.extraSprite = app.ropeStartSprite;
-                    app.offscreenReel.play(0, 4, 0, 0);  
+                    app.athleteSprite = app.ropeStartSprite;
+                    app.athleteReel.play(0, 4, 0, 0);  
                     phase = FREESTYLE_LONG;                   
                 } else if (stats.steps > 8){
                 
-                    app.extraSprite = app.ropeJumpFastSprite;      
-                    app.offscreenReel.play(0, 3, 0, Effects.loopMode);                             
+                    app.athleteSprite = app.ropeJumpFastSprite;      
+                    app.athleteReel.play(0, 3, 0, Effects.loopMode);                             
                     phase = FREESTYLE_PHASE3;                    
                 } else if (stats.steps > 4)
                     phase = FREESTYLE_PHASE2;
                 else if (phase == FREESTYLE_PHASE2 && stats.steps < 5) {
                     // ROPES MISSED!
-                    app.extraSprite = app.ropeStartSprite;
+                    app.athleteSprite = app.ropeStartSprite;
                     // Falling from PHASE2 to fewer than 5 steps means the rope was missed, and the
                     // race ends at once.
-                    app.offscreenReel.play(0, 4, 0, 0);  
+                    app.athleteReel.play(0, 4, 0, 0);  
                     phase = FREESTYLE_LONG;                                       
                     finishRace();
                 }
@@ -671,14 +671,14 @@ public final class RaceScreen {
             // is done.
             case FREESTYLE_PHASE3: 
                 if (stats.steps < 9) {
-                    app.extraSprite = app.ropeFallSprite;
-                    app.offscreenReel.play(0, 4, 0x50000,0);
+                    app.athleteSprite = app.ropeFallSprite;
+                    app.athleteReel.play(0, 4, 0x50000,0);
                     phase = FREESTYLE_STOP;
                 }
                 break;
                   
             case FREESTYLE_STOP: 
-                 if (app.offscreenReel.done) {
+                 if (app.athleteReel.done) {
                     phase = FREESTYLE_NONE;
                     finishRace();
                  }
@@ -717,10 +717,10 @@ public final class RaceScreen {
             // current speedLimit and stops at its end instead of looping.
             if (phase != RUNNING_PUSH && distance >= targetDistance) {
                 phase = RUNNING_PUSH;
-                app.extraSprite = app.runStartSprite;
+                app.athleteSprite = app.runStartSprite;
                       
-                app.offscreenReel.play(
-                        0, 7, app.offscreenReel.speedLimit, Effects.stopMode);
+                app.athleteReel.play(
+                        0, 7, app.athleteReel.speedLimit, Effects.stopMode);
                 }
             
             // Obstacles
@@ -748,8 +748,8 @@ public final class RaceScreen {
                                     stats.steps = 0;
                                 bonusCounter = 0;
                             } else if (phase == RUNNING_JUMP && 
-                                   app.offscreenReel.position > (2<<16) &&
-                                   app.offscreenReel.position < (4<<16)) {
+                                   app.athleteReel.position > (2<<16) &&
+                                   app.athleteReel.position < (4<<16)) {
                                 
                                 app.reels[j].state = 2;                                
                             }
@@ -766,16 +766,16 @@ public final class RaceScreen {
              
              switch(phase){
              case RUNNING_START:
-                 if (app.offscreenReel.done) {
+                 if (app.athleteReel.done) {
                      
-                    app.extraSprite = app.sprintSprite;      
-                    app.offscreenReel.play(0, 8, 0, Effects.loopMode);                             
+                    app.athleteSprite = app.sprintSprite;      
+                    app.athleteReel.play(0, 8, 0, Effects.loopMode);                             
                     
                     phase = RUNNING_SPRINT;
                  } else if (stats.steps == 0) {
-                    app.extraSprite = app.runStartSprite;            
+                    app.athleteSprite = app.runStartSprite;            
                    
-                    app.offscreenReel.play(0, 7, 0, 0);  
+                    app.athleteReel.play(0, 7, 0, 0);  
                     phase = RUNNING_START;
                  }
                  break;
@@ -783,9 +783,9 @@ public final class RaceScreen {
                                                              
              case RUNNING_SPRINT:
                 if (stats.steps == 0) {
-                    app.extraSprite = app.runStartSprite;            
+                    app.athleteSprite = app.runStartSprite;            
                    
-                    app.offscreenReel.play(0, 7, 0, 0);  
+                    app.athleteReel.play(0, 7, 0, 0);  
                     phase = RUNNING_START;
                 } 
                 break;
@@ -795,10 +795,10 @@ public final class RaceScreen {
             // 500 more and shows the bonus text for one second (65536). Example: three obstacles
             // in one jump give 3*250+500 = 1250.
             case RUNNING_JUMP:                
-                 if (app.offscreenReel.done) {
+                 if (app.athleteReel.done) {
             
-                    app.extraSprite = app.sprintSprite;      
-                    app.offscreenReel.play(0, 8, 0, Effects.loopMode);                             
+                    app.athleteSprite = app.sprintSprite;      
+                    app.athleteReel.play(0, 8, 0, Effects.loopMode);                             
                     
                     phase = RUNNING_SPRINT;   
                     
@@ -826,7 +826,7 @@ public final class RaceScreen {
             case RUNNING_PUSH: 
                 if (stats.steps > 0)
                     stats.steps--;
-                if (app.offscreenReel.done) {
+                if (app.athleteReel.done) {
                      
                     phase = RUNNING_START;                   
                     speed = 0;

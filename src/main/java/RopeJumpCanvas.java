@@ -83,7 +83,10 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 
 	RaceScreen hud;
 
-	Effects offscreenReel;
+	/**
+	 * The athlete's animation clock; athleteSprite shows its frame.
+	 */
+	Effects athleteReel;
 	Effects[] reels;
 
 	final GameMIDlet midlet;
@@ -120,7 +123,7 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 
 	SoundPlayer sound;
 
-	AnimatedSprite extraSprite;
+	AnimatedSprite athleteSprite;
 	AnimatedSprite ropeStartSprite;
 	AnimatedSprite ropeJumpSprite;
 	AnimatedSprite ropeJumpFastSprite;
@@ -245,7 +248,7 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 		ropeFallImage = null;
 		ropeStartImage = null;
 		shadowImage = null;
-		hurdleSprite = (extraSprite = (sprintSprite = (jumpSprite = (runStartSprite = (ropeJumpSprite = (ropeStartSprite = (ropeFallSprite = (ropeJumpFastSprite = null))))))));
+		hurdleSprite = athleteSprite = sprintSprite = jumpSprite = runStartSprite = ropeJumpSprite = ropeStartSprite = ropeFallSprite = ropeJumpFastSprite = null;
 		for (int i = 0; i < reels.length; i++) {
 			reels[i] = null;
 		}
@@ -349,7 +352,7 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 				signImage = Image.createImage("/s.png");
 				titleImage = Image.createImage("/t.png");
 				panelImage = Image.createImage("/p.png");
-				offscreenReel = new Effects(-100, -100);
+				athleteReel = new Effects(-100, -100);
 				sound = new SoundPlayer(true);
 				titleSongId = sound.addSound(titleSong);
 				winSongId = sound.addSound(winSong);

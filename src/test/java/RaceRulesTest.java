@@ -180,15 +180,15 @@ public class RaceRulesTest {
 		RaceScreen hud = hurdles(p);
 		Effects[] reels = p.canvas.reels;
 		hud.phase = RaceScreen.RUNNING_JUMP;
-		p.canvas.offscreenReel.play(0, 8, 655360, 0);
-		p.canvas.offscreenReel.position = 3 << 16;
+		p.canvas.athleteReel.play(0, 8, 655360, 0);
+		p.canvas.athleteReel.position = 3 << 16;
 		hud.lastDistance = reels[0].targetPos - (6 << 16);
 		hud.distance = reels[2].targetPos - (4 << 16);
 		int bonus = hud.stats.bonus;
 		hud.update(1);
 		assertEquals(RaceScreen.RUNNING_JUMP, hud.phase);
 		assertEquals(2, reels[2].state);
-		p.canvas.offscreenReel.position = 8 << 16;
+		p.canvas.athleteReel.position = 8 << 16;
 		hud.update(1);
 		assertEquals(RaceScreen.RUNNING_SPRINT, hud.phase);
 		assertEquals(bonus + 3 * 250 + 500, hud.stats.bonus);
