@@ -24,7 +24,7 @@ public final class Effects {
 	/**
 	 * Frames per second in 16.16.
 	 */
-	int speedLimit;
+	int speed;
 	int position;
 	int frame;
 	boolean done;
@@ -41,7 +41,7 @@ public final class Effects {
 		this.first = first;
 		this.end = end;
 		this.mode = mode;
-		speedLimit = speed;
+		this.speed = speed;
 		done = false;
 		position = first << 16;
 		frame = first;
@@ -52,7 +52,7 @@ public final class Effects {
 	 * done.
 	 */
 	public final void advance(final int dt) {
-		position += MathUtil.multiply(speedLimit, dt);
+		position += MathUtil.multiply(speed, dt);
 		if (position >= end << 16) {
 			if (mode == loopMode) {
 				position = first << 16;

@@ -7,11 +7,11 @@ public final class MathUtil {
 
 	static final Random random = new Random();
 
-	static final int spacing(final int n) {
+	static final int toFixed(final int n) {
 		return n << 16;
 	}
 
-	static final int fraction(final int x) {
+	static final int toInt(final int x) {
 		return x >> 16;
 	}
 
@@ -27,6 +27,6 @@ public final class MathUtil {
 	 * A race of n units plus a random part below a tenth of n, in 16.16.
 	 */
 	static final int randomDistance(final int n) {
-		return spacing(n) + random.nextInt(spacing(n / 10));
+		return toFixed(n) + random.nextInt(toFixed(n / 10));
 	}
 }

@@ -59,7 +59,7 @@ public final class RaceScreen {
     // Constants
     final static byte FREESTYLE = 1;
     final static byte RUNNING = 2;    
-    final static byte FRUITLASHES = 3;
+    final static byte HURDLES = 3;
     
     /**
      * Current game mode.
@@ -124,9 +124,9 @@ public final class RaceScreen {
      * Scales a distance down to be displayed on the screen.
      */
     final int scaleDistance(int position){
-        // Keeps 85% of the MathUtil.fraction result, truncated. 850 times the value overflows int
+        // Keeps 85% of the MathUtil.toInt result, truncated. 850 times the value overflows int
         // once it exceeds about 2.5 million.
-        return 850 * MathUtil.fraction(position) / 1000;
+        return 850 * MathUtil.toInt(position) / 1000;
     }
         
     /**
@@ -149,64 +149,64 @@ public final class RaceScreen {
 
         // The freestyle view starts lower and is taller than the running view. All drawing assumes
         // a 128x128 screen.
-        int SEPARATE;
+        int viewTop;
         int gameHeight;
         if (mode == FREESTYLE){
-            SEPARATE = 20;
+            viewTop = 20;
             gameHeight = 100;
         } else {
-            SEPARATE = 10;
+            viewTop = 10;
             gameHeight = 90;
         }
          
-        g.setClip(0, SEPARATE, 128, gameHeight);     
+        g.setClip(0, viewTop, 128, gameHeight);     
          
         // Road + Target for RUNNING
         // Table for JUMPING     
         switch (mode) {
-        case FRUITLASHES:             
+        case HURDLES:             
         case RUNNING:
             // GRASS
             g.setColor(10354727);        
-            g.fillRect(0, SEPARATE+28, 128, SEPARATE+gameHeight);            
+            g.fillRect(0, viewTop+28, 128, viewTop+gameHeight);            
             
-            // ROADHEIGHT
-            int ROADHEIGHT = SEPARATE+91;
+            // Road height
+            int roadHeight = viewTop+91;
             
             // CHECKPOINTS
             g.setColor(11513775);        
             for (int i = 1; i < 4; i++ )
-                g.drawLine(0, ROADHEIGHT+i*18, 128, SEPARATE+28+i*18);
+                g.drawLine(0, roadHeight+i*18, 128, viewTop+28+i*18);
                 
                 
             // Target LINE
             g.setColor(11513775);        
             int playerX = 30+screenPosition;
-            int playerY  = SEPARATE + 32+55-(scale >> 1);  
+            int playerY  = viewTop + 32+55-(scale >> 1);  
             g.drawLine(scale+playerX, playerY-(playerX >> 1), 
                 scale+playerX+lineDx, playerY-(playerX >> 1)+lineDy);
             
             // The target line is drawn relative to the runner. It reaches x = 30 when
             // screenPosition equals targetPosition.
             int targetX = -targetPosition+playerX;
-            int targetY = SEPARATE + 32+55-(scale >> 1);
+            int targetY = viewTop + 32+55-(scale >> 1);
             g.drawLine(scale+targetX, targetY-(targetX >> 1), 
                 scale+targetX+lineDx, targetY-(targetX >> 1)+lineDy);
                 
             // ROAD
-            g.setClip(0, SEPARATE, 128, gameHeight);                                  
+            g.setClip(0, viewTop, 128, gameHeight);                                  
             // The road tiles scroll by the remainder of playerX, and each tile rises half its
             // width. Example: a 108-pixel grass image gives tileWidth 35, and playerX 100 gives
             // start -5.
             int start = -tileWidth+(playerX % tileWidth);
-            int heightDifference = SEPARATE+55-scale;
+            int heightDifference = viewTop+55-scale;
             for (int i = 0; i < 3; i++) 
                 g.drawImage(app.grassImage, start-128+i*tileWidth,
                     heightDifference-i*(tileWidth >> 1)
                     -(start >> 1), 0);
              
             // OBSTICLES        
-            if (mode == FRUITLASHES) {
+            if (mode == HURDLES) {
                              
                 int offsetHeight = -app.hurdleSprite.height+(scale / 4)+18;
                 for (int j = 0; j < app.reels.length; j++) 
@@ -230,25 +230,25 @@ public final class RaceScreen {
             
         case FREESTYLE:
             
-            g.drawImage(app.ropeBackImage, 0, SEPARATE, 0);
+            g.drawImage(app.ropeBackImage, 0, viewTop, 0);
                    
             switch (phase) {
                 case FREESTYLE_LONG: 
                     app.athleteSprite.x = 35;
-                    app.athleteSprite.y = SEPARATE+20;
+                    app.athleteSprite.y = viewTop+20;
                     break;
                 case FREESTYLE_PHASE1:   
                 case FREESTYLE_PHASE2:   
                     app.athleteSprite.x = 38;
-                    app.athleteSprite.y = SEPARATE+12;
+                    app.athleteSprite.y = viewTop+12;
                     break;        
                 case FREESTYLE_PHASE3:   
                     app.athleteSprite.x = 36;
-                    app.athleteSprite.y = SEPARATE+3;
+                    app.athleteSprite.y = viewTop+3;
                     break;        
                 case FREESTYLE_STOP:   
                     app.athleteSprite.x = 28;
-                    app.athleteSprite.y = SEPARATE+12;
+                    app.athleteSprite.y = viewTop+12;
                     break;                        
             }    
             break;        
@@ -273,43 +273,43 @@ public final class RaceScreen {
         // Announcements
         if (state == READY_TO_START) {            
             // Modes 1 to 3 select strings 40 to 42.
-            drawShadowText(g, app.strings[39+mode], 64, 40, 17);           
+            drawShadowText(g, app.strings[39+mode], 64, 40, Graphics.TOP | Graphics.HCENTER);           
         } else 
         if (state == RACING && stats.timer > 0) {
         
                                 
-            String stats = app.strings[29];
-            switch (this.stats.level) {
+            String levelText = app.strings[29];
+            switch (stats.level) {
             case 1:
-                stats = app.strings[30];
+                levelText = app.strings[30];
                 break;
             case 2:
-                stats = app.strings[31];
+                levelText = app.strings[31];
             }            
-            drawShadowText(g, stats , 64, 64, 17);   
+            drawShadowText(g, levelText , 64, 64, Graphics.TOP | Graphics.HCENTER);   
             
         }
             
 
          if (state == FINISHED) {
-            drawShadowText(g, app.strings[43], 64, 40, 17);            
+            drawShadowText(g, app.strings[43], 64, 40, Graphics.TOP | Graphics.HCENTER);            
             
             // Score
-            drawShadowText(g, "" + score, 64, 52, 17);            
+            drawShadowText(g, "" + score, 64, 52, Graphics.TOP | Graphics.HCENTER);            
             
             // Rating
-            String difficulty = app.strings[32];
+            String rating = app.strings[32];
             // Later checks overwrite earlier ones, so the highest threshold strictly exceeded
             // picks the rating. This holds only while thresholdA to thresholdD rise in order.
             if (score > stats.thresholdA)
-                difficulty = app.strings[33];            
+                rating = app.strings[33];            
             if (score > stats.thresholdB)
-                difficulty = app.strings[34];
+                rating = app.strings[34];
             if (score > stats.thresholdC)
-                difficulty = app.strings[44];
+                rating = app.strings[44];
             if (score > stats.thresholdD)
-                difficulty = app.strings[45];                   
-            drawShadowText(g, difficulty , 64, 80, 17);                            
+                rating = app.strings[45];                   
+            drawShadowText(g, rating , 64, 80, Graphics.TOP | Graphics.HCENTER);                            
                             
         }       
                          
@@ -318,13 +318,13 @@ public final class RaceScreen {
             // countdownStep 0 to 2 select strings 35 to 37.
             if ((state == COUNTDOWN || state == RACING)
                 && countdownStep < 3 )
-                drawShadowText(g, app.strings[35+countdownStep] , 64, 64, 17);                        
+                drawShadowText(g, app.strings[35+countdownStep] , 64, 64, Graphics.TOP | Graphics.HCENTER);                        
             if (state == MISSED )
-                drawShadowText(g,  app.strings[38] , 64, 64, 17);                        
+                drawShadowText(g,  app.strings[38] , 64, 64, Graphics.TOP | Graphics.HCENTER);                        
             // The bonus text is shown only when no level text is, since both are drawn at the same
             // place.
             if (boostTimer > 0 && stats.timer == 0)
-                drawShadowText(g,  "500 " + app.strings[29] , 64, 64, 17);                        
+                drawShadowText(g,  "500 " + app.strings[29] , 64, 64, Graphics.TOP | Graphics.HCENTER);                        
                             
         }
          
@@ -465,18 +465,18 @@ public final class RaceScreen {
     /**
      * Handles a key press.
      */
-    final void onKey(int a) {
+    final void onKey(int keyCode) {
         
-        // Jumping is only possible in mode 3 while sprinting. lastDistance records the take-off
+        // Jumping is only possible in the hurdles while sprinting. lastDistance records the take-off
         // point for the bonus check on landing.
-        if ((a == -1 ||a == Canvas.KEY_NUM2 )&& state==RACING && mode == 3 && phase == RUNNING_SPRINT) {
+        if ((keyCode == -1 || keyCode == Canvas.KEY_NUM2 )&& state==RACING && mode == HURDLES && phase == RUNNING_SPRINT) {
             app.athleteSprite = app.jumpSprite;
             app.athleteReel.play(0, 8, 655360, 0);        
             phase = RUNNING_JUMP;
             lastDistance = distance;            
         }
         
-        if (a==Canvas.KEY_NUM0 || a==Canvas.KEY_NUM5 || a == -5
+        if (keyCode == Canvas.KEY_NUM0 || keyCode == Canvas.KEY_NUM5 || keyCode == -5
             ){
                       
             if (state==READY_TO_START ) {
@@ -547,10 +547,10 @@ public final class RaceScreen {
             phase = FREESTYLE_LONG;
             break;
         case RUNNING:            
-        case FRUITLASHES:            
+        case HURDLES:            
                         
             scale = 23;          
-            if (this.mode == FRUITLASHES)
+            if (this.mode == HURDLES)
                 // Reset the obstacles
                 for (int i = 0; i < app.reels.length; i++) {
                     app.reels[i].state = 0;
@@ -562,7 +562,7 @@ public final class RaceScreen {
             app.athleteSprite = app.runStartSprite;
             app.athleteReel.play(0, 7, 0, 0);              
 
-            if (this.mode == FRUITLASHES)
+            if (this.mode == HURDLES)
                 targetDistance = MathUtil.randomDistance(2200);        
             else
                 targetDistance = MathUtil.randomDistance(800);            
@@ -614,7 +614,7 @@ public final class RaceScreen {
                  }                                                                          
             // While stopping, jumping or pushing, keep the reel speed unchanged:
             if (phase != FREESTYLE_STOP && phase != RUNNING_JUMP && phase != RUNNING_PUSH) 
-                        app.athleteReel.speedLimit = MathUtil.min(MathUtil.multiply(655350, speed), 3276800);
+                        app.athleteReel.speed = MathUtil.min(MathUtil.multiply(655350, speed), 3276800);
             
             app.athleteReel.advance(dt);
                        
@@ -622,7 +622,7 @@ public final class RaceScreen {
             // update appears on the next one.
             score = stats.bonus;  
         
-            // For Running/Fruitlashes:
+            // For running and hurdles:
             distance += MathUtil.multiply(speed , dt);           
             screenPosition = scaleDistance(distance);
             
@@ -685,7 +685,7 @@ public final class RaceScreen {
             }            
             break;
                                 
-        case FRUITLASHES:
+        case HURDLES:
         case RUNNING:  
             /// All running:
             if ((state == COUNTDOWN || state == RACING)
@@ -714,17 +714,17 @@ public final class RaceScreen {
                 boostTimer -= dt;               
                 
             // Reaching the target switches to the push phase exactly once. The reel keeps its
-            // current speedLimit and stops at its end instead of looping.
+            // current speed and stops at its end instead of looping.
             if (phase != RUNNING_PUSH && distance >= targetDistance) {
                 phase = RUNNING_PUSH;
                 app.athleteSprite = app.runStartSprite;
                       
                 app.athleteReel.play(
-                        0, 7, app.athleteReel.speedLimit, Effects.stopMode);
+                        0, 7, app.athleteReel.speed, Effects.stopMode);
                 }
             
             // Obstacles
-            if (mode == FRUITLASHES)
+            if (mode == HURDLES)
                 for (int j = 0; j < app.reels.length; j++) 
                     if (Math.abs(app.reels[j].x-screenPosition) < 128) {
                         // Each obstacle triggers 5 units (5<<16) before its targetPos. State 0
@@ -803,7 +803,7 @@ public final class RaceScreen {
                     phase = RUNNING_SPRINT;   
                     
                     // Bonuspoints for jumping!                    
-                    if (mode == FRUITLASHES)            
+                    if (mode == HURDLES)            
                         for (int j = 0; j < app.reels.length; j++)
                             if (distance > app.reels[j].targetPos-(5<<16) 
                                 && lastDistance < app.reels[j].targetPos-(5<<16)) {

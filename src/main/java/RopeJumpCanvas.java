@@ -413,7 +413,7 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 					for (int i = 0; i < reels.length; i++) {
 						reels[i] = new Effects(0, 0);
 
-						reels[i].targetPos = MathUtil.spacing(i * 200 + 200);
+						reels[i].targetPos = MathUtil.toFixed(i * 200 + 200);
 
 						reels[i].x = hud.scaleDistance(reels[i].targetPos);
 					}

@@ -67,7 +67,7 @@ public class RaceJobsTest {
 	public void hurdlesJumpOnUpAndEveryHurdleIsPassed() {
 		Phone p = Phone.fresh().race(HURDLES);
 		RaceScreen hud = p.canvas.hud;
-		assertEquals(RaceScreen.FRUITLASHES, hud.mode);
+		assertEquals(RaceScreen.HURDLES, hud.mode);
 		p.press('5').waitFor("go", c -> c.hud.countdownStep == 2);
 		p.press('5').tapUntil("sprinting", c -> c.hud.phase == RaceScreen.RUNNING_SPRINT);
 		p.press(Phone.UP);
