@@ -544,9 +544,9 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 			busy = 0;
 		}
 		int x = g.getClipX();
-		if ((anchor & 8) == 8) {
+		if ((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
 			x = g.getClipX() + g.getClipWidth() - (scrollbar ? 8 : 0);
-		} else if ((anchor & 1) == 1) {
+		} else if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
 			int width = g.getClipWidth() - (scrollbar ? 8 : 0);
 			// An odd width rounds the centre up, so 119 px gives 60.
 			x = g.getClipX() + ((width & 1) == 1 ? ((++width) >> 1) : (width >> 1));
@@ -555,14 +555,14 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 
 		// A bottom (32) or vertical-centre (2) anchor becomes a y offset for the whole block and
 		// is replaced by TOP, so each 12 px line is drawn from its top.
-		if ((anchor & 32) == 32) {
+		if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
 			lineY += g.getClipHeight() - lineTable[0] * 12;
-			anchor &= -33;
-		} else if ((anchor & 2) == 2) {
+			anchor &= ~Graphics.BOTTOM;
+		} else if ((anchor & Graphics.VCENTER) == Graphics.VCENTER) {
 			lineY += (g.getClipHeight() >> 1) - (lineTable[0] * 12 >> 1);
-			anchor &= -3;
+			anchor &= ~Graphics.VCENTER;
 		}
-		final int baseAnchor = anchor | 16;
+		final int baseAnchor = anchor | Graphics.TOP;
 
 		final int color = g.getColor();
 		if (background) {
@@ -597,19 +597,19 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 				switch ((flags & 48) >> 4) {
 				case 1: {
 					x = g.getClipX();
-					lineAnchor = 20;
+					lineAnchor = Graphics.TOP | Graphics.LEFT;
 					break;
 				}
 				case 2: {
 					int width = g.getClipWidth() - (scrollbar ? 8 : 0);
 					x = g.getClipX() + ((width & 1) == 1 ? ((++width) >> 1) : (width >> 1));
 
-					lineAnchor = 17;
+					lineAnchor = Graphics.TOP | Graphics.HCENTER;
 					break;
 				}
 				case 3: {
 					x = g.getClipX() + g.getClipWidth() - (scrollbar ? 8 : 0);
-					lineAnchor = 24;
+					lineAnchor = Graphics.TOP | Graphics.RIGHT;
 					break;
 				}
 				default:
@@ -622,9 +622,9 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 
 				lineAnchor = baseAnchor;
 				x = g.getClipX();
-				if ((baseAnchor & 8) == 8) {
+				if ((baseAnchor & Graphics.RIGHT) == Graphics.RIGHT) {
 					x = g.getClipX() + g.getClipWidth() - (scrollbar ? 8 : 0);
-				} else if ((baseAnchor & 1) == 1) {
+				} else if ((baseAnchor & Graphics.HCENTER) == Graphics.HCENTER) {
 					int width = g.getClipWidth() - (scrollbar ? 8 : 0);
 					x = g.getClipX() + ((width & 1) == 1 ? ((++width) >> 1) : (width >> 1));
 				}
@@ -686,17 +686,17 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 			switch (keyCode) {
 			case -7:
 			case -5:
-			case 53: {
+			case KEY_NUM5: {
 				action = menuMain.navigate(2);
 				break;
 			}
 			case -4:
-			case 54: {
+			case KEY_NUM6: {
 				action = menuMain.navigate(0);
 				break;
 			}
 			case -3:
-			case 52: {
+			case KEY_NUM4: {
 				action = menuMain.navigate(1);
 				break;
 			}
@@ -790,12 +790,12 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 					break;
 				}
 				case -4:
-				case 54: {
+				case KEY_NUM6: {
 					action = menuPause.navigate(0);
 					break;
 				}
 				case -3:
-				case 52: {
+				case KEY_NUM4: {
 					action = menuPause.navigate(1);
 					break;
 				}
@@ -826,12 +826,12 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 					break;
 				}
 				case -4:
-				case 54: {
+				case KEY_NUM6: {
 					action = menuResult.navigate(0);
 					break;
 				}
 				case -3:
-				case 52: {
+				case KEY_NUM4: {
 					action = menuResult.navigate(1);
 					break;
 				}
@@ -883,7 +883,7 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 		}
 		case 4:
 		case 5: {
-			if (keyCode != -7 && keyCode != -5 && keyCode != 53) {
+			if (keyCode != -7 && keyCode != -5 && keyCode != KEY_NUM5) {
 				break;
 			}
 			setScene((byte) 2);
@@ -933,23 +933,23 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 				setScene((byte) 2);
 				newScoreRow = -1;
 			}
-			if (keyCode == -1 || keyCode == 50) {
+			if (keyCode == -1 || keyCode == KEY_NUM2) {
 				// Up and down scroll all four tables together.
 				allEventsTable.scroll(0);
 				ropeTable.scroll(0);
 				sprintTable.scroll(0);
 				hurdlesTable.scroll(0);
 			}
-			if (keyCode == -2 || keyCode == 56) {
+			if (keyCode == -2 || keyCode == KEY_NUM8) {
 				allEventsTable.scroll(1);
 				ropeTable.scroll(1);
 				sprintTable.scroll(1);
 				hurdlesTable.scroll(1);
 			}
-			if (keyCode == -3 || keyCode == 52) {
+			if (keyCode == -3 || keyCode == KEY_NUM4) {
 				sceneCounter--;
 			}
-			if (keyCode == -4 || keyCode == 54) {
+			if (keyCode == -4 || keyCode == KEY_NUM6) {
 				sceneCounter++;
 			}
 			// Left and right cycle the page from 0 to 3 with wrap-around. The page picks one of the
@@ -968,12 +968,12 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 
 		switch (keyCode) {
 		case -2:
-		case 56: {
+		case KEY_NUM8: {
 			downHeld = true;
 			break;
 		}
 		case -1:
-		case 50: {
+		case KEY_NUM2: {
 			upHeld = true;
 			break;
 		}
@@ -985,12 +985,12 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 	public final void handleKeyRelease(final int keyCode) {
 		switch (keyCode) {
 		case -2:
-		case 56: {
+		case KEY_NUM8: {
 			downHeld = false;
 			break;
 		}
 		case -1:
-		case 50: {
+		case KEY_NUM2: {
 			upHeld = false;
 			break;
 		}
