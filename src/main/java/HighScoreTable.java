@@ -30,12 +30,12 @@ public final class HighScoreTable {
 	int maxNameLength;
 
 	public HighScoreTable(RopeJumpCanvas owner, int capacity,
-			int maxNameLength, Font font, byte i) {
+			int maxNameLength, Font font, byte rankColumn) {
 		this.owner = owner;
 		this.capacity = capacity;
 		this.maxNameLength = maxNameLength;
 		// -1 hides the rank column; any other value shows it.
-		if (i == -1)
+		if (rankColumn == -1)
 			this.showRank = false;
 		else
 			this.showRank = true;
@@ -198,7 +198,7 @@ public final class HighScoreTable {
 			// rows.
 			if (scrollOffset + (height - contentTop) / 12 > this.scores.length) {
 				scrollOffset = this.scores.length
-						- (height - contentTop) / 12 + 0;
+						- (height - contentTop) / 12;
 			}
 		} else {
 			scrollOffset--;
@@ -222,7 +222,7 @@ public final class HighScoreTable {
 		this.scores = new int[size];
 
 		for (int i = 0; i < size; i++) {
-			names[i] = new String(r.readString(this.maxNameLength).trim());
+			names[i] = r.readString(this.maxNameLength).trim();
 			try {
 				scores[i] = r.readInt();
 			} catch (Exception e) {

@@ -169,7 +169,7 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 		updateScene();
 	}
 
-	RopeJumpCanvas(final GameMIDlet midlet_) {
+	RopeJumpCanvas(final GameMIDlet midlet) {
 		repaintDone = 1;
 		busy = 0;
 		// Holds -2 only until resetTransition sets 0, which makes the first ticks load set 0 and
@@ -189,9 +189,9 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 		allEventsTable = ropeTable = sprintTable = hurdlesTable = null;
 
 		pad = null;
-		bgmImage = (headImage = (numberImage = (signImage = (titleImage = (panelImage = (grassImage = (hurdleImage = (sprintImage = (shadowImage = (jumpImage = (ropeBackImage = (runStartImage = (ropeFallImage = (ropeJumpImage = (ropeStartImage = (ropeJumpFastImage = null))))))))))))))));
+		bgmImage = headImage = numberImage = signImage = titleImage = panelImage = grassImage = hurdleImage = sprintImage = shadowImage = jumpImage = ropeBackImage = runStartImage = ropeFallImage = ropeJumpImage = ropeStartImage = ropeJumpFastImage = null;
 		reels = new Effects[10];
-		leftLabel = (rightLabel = "");
+		leftLabel = rightLabel = "";
 		newScoreRow = -1;
 		inputEvents = new Vector(10, 2);
 		introShown = false;
@@ -206,7 +206,7 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 		titleSongId = winSongId = loseSongId = setSongId = goSongId = -1;
 		loadStep = 0;
 		lineTable = new int[301];
-		midlet = midlet_;
+		this.midlet = midlet;
 		loadStrings(new DataInputStream(getClass().getResourceAsStream("/str")));
 
 		resetTransition();
@@ -308,7 +308,7 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 				submenu.addItem(50, strings[23]);
 				submenu.addItem(-1, strings[13]);
 
-				(submenu = (MenuItem) (submenu = (MenuItem) root.children.elementAt(0)).children.elementAt(0))
+				(submenu = (MenuItem) ((MenuItem) root.children.elementAt(0)).children.elementAt(0))
 						.addItem(51, strings[24]);
 				submenu.addItem(52, strings[25]);
 				submenu.addItem(53, strings[26]);
@@ -706,8 +706,7 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 			switch (action) {
 			case 2: {
 				// Quitting is handed to run(), which stops the sound and leaves its loop.
-				final InputEvent event = new InputEvent(48, new Integer(keyCode));
-				inputEvents.addElement(event);
+				inputEvents.addElement(new InputEvent(48, new Integer(keyCode)));
 				break;
 			}
 			case 14: {
@@ -1073,13 +1072,11 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 	 * the next frame.
 	 */
 	public final void keyPressed(final int keyCode) {
-		final InputEvent event = new InputEvent(16, new Integer(keyCode));
-		inputEvents.addElement(event);
+		inputEvents.addElement(new InputEvent(16, new Integer(keyCode)));
 	}
 
 	public final void keyReleased(final int keyCode) {
-		final InputEvent event = new InputEvent(32, new Integer(keyCode));
-		inputEvents.addElement(event);
+		inputEvents.addElement(new InputEvent(32, new Integer(keyCode)));
 	}
 
 	final void loadRecords() {

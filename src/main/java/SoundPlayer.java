@@ -11,22 +11,22 @@ final class SoundPlayer {
     }
 
     /**
-     * The returned index is the handle later passed to play and stop2.
+     * The returned index is the handle later passed to play and stop.
      */
     public final int addSound(byte[] data) {
         System.out.println("Enter assign");
-        int toret = sounds.size();
+        int index = sounds.size();
         Sound s = new Sound(data, Sound.FORMAT_TONE);
         sounds.addElement(s);
         System.out.println("Return assign");
-        return toret;
+        return index;
     }
 
     /**
      * Ignored when disabled or the index is -1 or past the end; every sound is stopped first, so
      * only one plays at a time.
      */
-    public final void play(int index, int level){
+    public final void play(int index, int loops){
         if(enabled == false)
             return;
         if(index == -1)
@@ -34,20 +34,20 @@ final class SoundPlayer {
         if(index >= sounds.size())
             return;
         stopAll();
-        if (level < 0) {
-            level = 0;
+        if (loops < 0) {
+            loops = 0;
         }
         Sound s = (Sound)sounds.elementAt(index);
-        s.play(level);
+        s.play(loops);
     }
 
     public final void stopAll() {
         for (int x = 0; x < sounds.size(); x++) {
-            stop2(x);
+            stop(x);
         }
    }
 
-    public final void stop2(int index){
+    public final void stop(int index){
         if(index == -1)
             return;
         if(index >= sounds.size())
