@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -207,8 +208,8 @@ public final class TextInput {
      */
     public final void pressKey(final int keyCode) {
             // Handle CAPS lock toggle keys
-            if (keyCode == 35 
-                     || keyCode == 42
+            if (keyCode == Canvas.KEY_POUND 
+                     || keyCode == Canvas.KEY_STAR
                      || keyCode == -1) {
                     // The toggle keys fall outside 48-57, so they change case without adding a
                     // character.
@@ -219,7 +220,7 @@ public final class TextInput {
                     }
             }
             // Handle number keys
-            if (keyCode >= 48 && keyCode <= 57) {
+            if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
                     // Check if same key pressed again while keyPending
                     if (keyPending) {
                             // Repeating the same key inside the timeout edits the last character
@@ -229,7 +230,7 @@ public final class TextInput {
                                     // Same key! Cycle to next character
                                     charIndex++;
                                     // Wrap around if we've gone past last char
-                                    if (charIndex == keyMap[keyCode - 48].length) {
+                                    if (charIndex == keyMap[keyCode - Canvas.KEY_NUM0].length) {
                                             // The cycle wraps after the digit: on key 7 (length
                                             // 5), the press after '7' gives 'p' again.
                                             charIndex = 0;
@@ -251,17 +252,17 @@ public final class TextInput {
                     if (text.length() < maxLength) {
                             // If caps lock is on, convert lowercase to uppercase
                             if (capsLock
-                                            && (keyMap[keyCode - 48][charIndex] >= 'a' && keyMap[keyCode
-                                                            - 48][charIndex] <= 'z')) {
+                                            && (keyMap[keyCode - Canvas.KEY_NUM0][charIndex] >= 'a' && keyMap[keyCode
+                                                            - Canvas.KEY_NUM0][charIndex] <= 'z')) {
                                     // Subtracting 'a' - 'A' (32) maps 'c' (99) to 'C' (67).
                                     // Digits, space and punctuation fall outside a-z and are
                                     // appended unchanged. Case is decided on each press, so
                                     // toggling caps mid-cycle changes the next cycled character.
                                     text += ""
-                                                    + (char) (keyMap[keyCode - 48][charIndex] - ('a' - 'A'));
+                                                    + (char) (keyMap[keyCode - Canvas.KEY_NUM0][charIndex] - ('a' - 'A'));
                             } else {
                                     // Add lowercase (or as-is) character
-                                    text += "" + keyMap[keyCode - 48][charIndex];
+                                    text += "" + keyMap[keyCode - Canvas.KEY_NUM0][charIndex];
                             }
                     } else {
                             // Nothing was typed, so no character is pending for the next press
