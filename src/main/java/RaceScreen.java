@@ -618,9 +618,9 @@ public final class RaceScreen {
             
             app.athleteReel.advance(dt);
                        
-            // Score is copied from stats.bonus each update. A landing bonus added later in this
+            // Score is copied from stats.points each update. A landing bonus added later in this
             // update appears on the next one.
-            score = stats.bonus;  
+            score = stats.points;  
         
             // For running and hurdles:
             distance += MathUtil.multiply(speed , dt);           
@@ -810,11 +810,11 @@ public final class RaceScreen {
                                 
                                 bonusCounter++;
                                 
-                                stats.bonus+=250;
+                                stats.points+=250;
                                 if (bonusCounter == 3) {
                                     boostTimer = 65536;
                                     bonusCounter = 0;
-                                    stats.bonus+=500;
+                                    stats.points+=500;
                                 } 
                                 
                             }

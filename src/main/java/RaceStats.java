@@ -12,7 +12,7 @@ public final class RaceStats {
 
 	int steps;
 	int energy;
-	int bonus;
+	int points;
 	/**
 	 * -1, then 0, 1 and 2 as the pace first reaches 4, 8 and 12 steps.
 	 */
@@ -34,7 +34,7 @@ public final class RaceStats {
 
 	final void reset(final byte mode) {
 		steps = 0;
-		bonus = 0;
+		points = 0;
 		timer = 0;
 		level = -1;
 		energy = MAX_STEPS << 16;
@@ -94,7 +94,7 @@ public final class RaceStats {
 		if (steps > energy >> 16) {
 			steps = energy >> 16;
 		}
-		bonus += (steps * steps * dt) >> 12;
+		points += (steps * steps * dt) >> 12;
 		timer -= dt;
 		if (timer < 0) {
 			timer = 0;
@@ -102,7 +102,7 @@ public final class RaceStats {
 		if (level < 2 && steps >= 4 + 4 * (level + 1)) {
 			level++;
 			timer = 65536;
-			bonus += level == 2 ? 500 : 100 * (level + 1);
+			points += level == 2 ? 500 : 100 * (level + 1);
 		}
 	}
 }

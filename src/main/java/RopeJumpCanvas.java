@@ -153,7 +153,7 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 			}
 			if (loadStep == 1) {
 				loadStep = 0;
-				switchToScene(pendingAssetSet);
+				loadAssetSet(pendingAssetSet);
 				return;
 			}
 		}
@@ -216,7 +216,7 @@ final class RopeJumpCanvas extends FullCanvas implements Runnable {
 		pendingAssetSet = 0;
 	}
 
-	final void switchToScene(final int id) {
+	final void loadAssetSet(final int id) {
 		busy = 1;
 		loadSceneAssets(id);
 		busy = 0;

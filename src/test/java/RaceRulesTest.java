@@ -73,7 +73,7 @@ public class RaceRulesTest {
 		RaceStats stats = stats(3);
 		stats.advance(0);
 		assertEquals(-1, stats.level);
-		assertEquals(0, stats.bonus);
+		assertEquals(0, stats.points);
 		int[] bonus = { 100, 300, 800 };
 		for (int level = 0; level < 3; level++) {
 			for (int i = 0; i < 4; i++) {
@@ -82,7 +82,7 @@ public class RaceRulesTest {
 			stats.advance(0);
 			assertEquals(level, stats.level);
 			assertEquals(65536, stats.timer);
-			assertEquals(bonus[level], stats.bonus);
+			assertEquals(bonus[level], stats.points);
 		}
 		stats.advance(40000);
 		stats.advance(40000);
@@ -96,11 +96,11 @@ public class RaceRulesTest {
 	public void scoreGrowsWithTheSquareOfTheSteps() {
 		RaceStats stats = stats(2);
 		stats.advance(FRAME);
-		assertEquals(4 * FRAME >> 12, stats.bonus);
+		assertEquals(4 * FRAME >> 12, stats.points);
 		stats = stats(10);
 		stats.level = 2;
 		stats.advance(FRAME);
-		assertEquals(100 * FRAME >> 12, stats.bonus);
+		assertEquals(100 * FRAME >> 12, stats.points);
 	}
 
 	@Test
@@ -122,8 +122,8 @@ public class RaceRulesTest {
 			stats.advance(FRAME);
 			length += MathUtil.multiply(stats.steps << 19, FRAME);
 		}
-		assertTrue(stats.bonus > stats.thresholdB);
-		assertTrue(stats.bonus <= stats.thresholdC);
+		assertTrue(stats.points > stats.thresholdB);
+		assertTrue(stats.points <= stats.thresholdC);
 	}
 
 	@Test
@@ -184,14 +184,14 @@ public class RaceRulesTest {
 		p.canvas.athleteReel.position = 3 << 16;
 		hud.lastDistance = reels[0].targetPos - (6 << 16);
 		hud.distance = reels[2].targetPos - (4 << 16);
-		int bonus = hud.stats.bonus;
+		int bonus = hud.stats.points;
 		hud.update(1);
 		assertEquals(RaceScreen.RUNNING_JUMP, hud.phase);
 		assertEquals(2, reels[2].state);
 		p.canvas.athleteReel.position = 8 << 16;
 		hud.update(1);
 		assertEquals(RaceScreen.RUNNING_SPRINT, hud.phase);
-		assertEquals(bonus + 3 * 250 + 500, hud.stats.bonus);
+		assertEquals(bonus + 3 * 250 + 500, hud.stats.points);
 		assertEquals(65536, hud.boostTimer);
 		assertEquals(0, hud.bonusCounter);
 	}
