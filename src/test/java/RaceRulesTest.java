@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * The rules the race jobs rest on: the athlete's effort, the reels, the hurdles and the tables.
+ * The rules the races rest on: the athlete's effort, the reels, the hurdles and the tables.
  */
 public class RaceRulesTest {
 
@@ -149,7 +149,7 @@ public class RaceRulesTest {
 	 * A hurdles race, paused so that the test alone moves it on.
 	 */
 	static RaceScreen hurdles(Phone p) {
-		p.race(RaceJobsTest.HURDLES).press('5').waitFor("go", c -> c.hud.countdownStep == 2);
+		p.race(RaceTest.HURDLES).press('5').waitFor("go", c -> c.hud.countdownStep == 2);
 		p.press('5', Phone.F2);
 		RaceScreen hud = p.canvas.hud;
 		hud.stats.lastPress = hud.elapsedTime;

@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Form;
 import org.junit.Test;
 
 /**
- * The race jobs, reached from the main menu of GameMIDlet in the emulator as a player does.
+ * The races, reached from the main menu of GameMIDlet in the emulator as a player does.
  */
-public class RaceJobsTest {
+public class RaceTest {
 
 	static final int[] ROPE = { Phone.FIRE, Phone.FIRE, Phone.FIRE };
 	static final int[] SPRINT = { Phone.FIRE, Phone.FIRE, Phone.RIGHT, Phone.FIRE };

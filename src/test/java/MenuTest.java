@@ -7,9 +7,9 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * The menu jobs, run through GameMIDlet in the emulator.
+ * The menus, run through GameMIDlet in the emulator.
  */
-public class MenuJobsTest {
+public class MenuTest {
 
 	@Test
 	public void startShowsTheMainMenuOverItsBackgroundAndPlaysTheTitleTune() {
