@@ -122,7 +122,7 @@ final class RopeGameCanvas extends Canvas implements Runnable
     secondColumn = null;
     thirdColumn = null;
     fourthColumn = null;
-    trickPanel = null;
+    nameEntry = null;
     backgroundImage = null;
     headImage = null;
     numberImage = null;
@@ -309,14 +309,14 @@ final class RopeGameCanvas extends Canvas implements Runnable
         thirdColumn.setBounds(5, 20, 122, 140);
         fourthColumn = new ScoreTable(this, 7, 7, font, (byte)-1);
         fourthColumn.setBounds(5, 20, 122, 140);
-        int hurdleD[] = new int[3];
-        hurdleD[0] = -1;
-        hurdleD[1] = 8;
-        hurdleD[2] = 78;
-        firstColumn.setColumns(hurdleD);
-        secondColumn.setColumns(hurdleD);
-        thirdColumn.setColumns(hurdleD);
-        fourthColumn.setColumns(hurdleD);
+        int columns[] = new int[3];
+        columns[0] = -1;
+        columns[1] = 8;
+        columns[2] = 78;
+        firstColumn.setColumns(columns);
+        secondColumn.setColumns(columns);
+        thirdColumn.setColumns(columns);
+        fourthColumn.setColumns(columns);
         // Each table starts with seven placeholder rows scoring 0, 100, ... 600. loadRecords then
         // replaces them with stored data when it exists.
         int j1 = 0;
@@ -328,7 +328,7 @@ final class RopeGameCanvas extends Canvas implements Runnable
           fourthColumn.addItem("-----", 100*j1);
           j1++;
         }
-        trickPanel = new NameEntry(5);
+        nameEntry = new NameEntry(5);
         recordStore = new RecordStorage("FSF_01");
         loadRecords();
         mainMenu = new Menu(this);
@@ -630,7 +630,7 @@ final class RopeGameCanvas extends Canvas implements Runnable
       g.setClip(0, 0, UPPER_MAX, SCR_HEIGHT);
       g.setColor(WHITE_COLOR);
       g.drawString(texts[18], HALF_WIDTH, 110, Graphics.TOP|Graphics.HCENTER);
-      trickPanel.draw(g, 30, 126);
+      nameEntry.draw(g, 30, 126);
       drawLabels(g, texts[39], texts[19]);
       break;
 
@@ -953,7 +953,7 @@ final class RopeGameCanvas extends Canvas implements Runnable
         queueScreen((byte)3);
         rope.phase = 2;
         selectedColumn = 0;
-        ropeOffset = 0;
+        pendingScore = 0;
         break;
 
       case 51:
@@ -1062,7 +1062,7 @@ final class RopeGameCanvas extends Canvas implements Runnable
             queueScreen((byte)(2+rope.mode));
             break;
           }
-          ropeOffset = 0;
+          pendingScore = 0;
           queueScreen((byte)3);
           break;
         }
@@ -1112,28 +1112,28 @@ final class RopeGameCanvas extends Canvas implements Runnable
     case 6:
       if(i == -1)
       {
-        trickPanel.backspace();
+        nameEntry.backspace();
         break;
       }
       if(i == -4)
       {
         // A multi-event total goes to the first table. A single event goes to its mode's table,
-        // with ropeOffset holding that event's score.
+        // with pendingScore holding that event's score.
         if(rope.phase == 2)
-          firstColumn.addItem(trickPanel.text, ropeOffset);
+          firstColumn.addItem(nameEntry.text, pendingScore);
         else
           switch(rope.mode)
           {
           case 1:
-            secondColumn.addItem(trickPanel.text, ropeOffset);
+            secondColumn.addItem(nameEntry.text, pendingScore);
             break;
 
           case 2:
-            thirdColumn.addItem(trickPanel.text, ropeOffset);
+            thirdColumn.addItem(nameEntry.text, pendingScore);
             break;
 
           case 3:
-            fourthColumn.addItem(trickPanel.text, ropeOffset);
+            fourthColumn.addItem(nameEntry.text, pendingScore);
             break;
           }
         saveRecords();
@@ -1142,7 +1142,7 @@ final class RopeGameCanvas extends Canvas implements Runnable
           selectedColumn = rope.mode;
         break;
       }
-      trickPanel.pressKey(i);
+      nameEntry.pressKey(i);
       break;
 
     case 7:
@@ -1240,7 +1240,7 @@ final class RopeGameCanvas extends Canvas implements Runnable
           if(rope.phase == 1)
           {
             hitIndex = -1;
-            ropeOffset = rope.score;
+            pendingScore = rope.score;
             switch(rope.mode)
             {
             case 1:
@@ -1266,12 +1266,12 @@ final class RopeGameCanvas extends Canvas implements Runnable
           {
             // A multi-event run sums scores and only ranks the total, against the first table,
             // after the third event.
-            ropeOffset += rope.score;
+            pendingScore += rope.score;
             selectedColumn++;
             hitIndex = -1;
             if(selectedColumn == 3)
             {
-              hitIndex = firstColumn.findInsertIndex(ropeOffset);
+              hitIndex = firstColumn.findInsertIndex(pendingScore);
               if(hitIndex >= 0)
                 rope.started = 3;
               else
@@ -1429,7 +1429,7 @@ final class RopeGameCanvas extends Canvas implements Runnable
   byte musicChoice;
   String texts[];
 
-  int ropeOffset;
+  int pendingScore;
 
   int selectedColumn;
   Menu mainMenu;
@@ -1470,7 +1470,7 @@ final class RopeGameCanvas extends Canvas implements Runnable
   ScoreTable firstColumn;
   ScoreTable thirdColumn;
   ScoreTable secondColumn;
-  NameEntry trickPanel;
+  NameEntry nameEntry;
 
 
   GameObject obstacles[];
